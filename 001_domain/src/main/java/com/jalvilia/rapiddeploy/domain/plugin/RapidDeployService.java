@@ -1,0 +1,8 @@
+package com.jalvilia.rapiddeploy.domain.plugin;
+
+/**
+ * Interface representing a Plugin service
+ *
+ */
+public interface RapidDeployService {
+}

@@ -1,0 +1,5 @@
+package com.jalvilia.rapiddeploy.utilities.progress;
+
+public interface ProgressMonitorListener {
+	void valueChanged(float newValue);
+}
