@@ -8,6 +8,10 @@ import com.jalvilia.rapiddeploy.utilities.config.ManifestUtil;
 import com.jalvilia.rapiddeploy.utilities.versioning.Version;
 
 import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Transient;
 
 import java.io.File;
@@ -38,6 +42,9 @@ public class PluginRegistry implements Comparable<PluginRegistry>, Serializable,
 
 	private static final long serialVersionUID = 8086978399396168386L;
 	private static final Log log = LogFactory.getLog(PluginRegistry.class);
+	@SequenceGenerator(name = "PluginRegistry_Gen", sequenceName = "plugin_registry_sequence")
+	@Id
+	@GeneratedValue(generator = "PluginRegistry_Gen", strategy = GenerationType.AUTO)
 	private Integer id;
 	private String name;
 	private String description;

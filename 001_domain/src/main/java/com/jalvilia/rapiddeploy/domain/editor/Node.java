@@ -1,6 +1,7 @@
 package com.jalvilia.rapiddeploy.domain.editor;
 
 import com.jalvilia.rapiddeploy.domain.plugin.IPluginFunction;
+import com.jalvilia.rapiddeploy.domain.plugin.PluginData;
 
 import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlID;

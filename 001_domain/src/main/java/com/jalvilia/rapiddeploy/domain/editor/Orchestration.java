@@ -1,5 +1,7 @@
 package com.jalvilia.rapiddeploy.domain.editor;
 
+import com.jalvilia.rapiddeploy.domain.deploy.Classpath;
+
 import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlElement;
 import jakarta.xml.bind.annotation.XmlID;

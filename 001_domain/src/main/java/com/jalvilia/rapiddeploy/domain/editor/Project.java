@@ -2,6 +2,7 @@ package com.jalvilia.rapiddeploy.domain.editor;
 
 import com.jalvilia.rapiddeploy.domain.plugin.IPluginArtifact;
 import com.jalvilia.rapiddeploy.domain.plugin.IPluginScm;
+import com.jalvilia.rapiddeploy.domain.plugin.PluginData;
 
 import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlElement;

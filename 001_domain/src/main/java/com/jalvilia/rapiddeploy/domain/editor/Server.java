@@ -2,6 +2,7 @@ package com.jalvilia.rapiddeploy.domain.editor;
 
 import com.jalvilia.rapiddeploy.domain.plugin.IPluginCloudProvider;
 import com.jalvilia.rapiddeploy.domain.plugin.IPluginTransport;
+import com.jalvilia.rapiddeploy.domain.plugin.PluginData;
 
 import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlElement;
@@ -250,7 +251,7 @@ public class Server extends AbstractXmlFileObject<Server> implements XmlObjectRe
     }
     
     private void resolveNodes(Document doc) {
-        NodeList nList = doc.getElementsByTagNameNS("http://www.jalvilia.com/rapiddeploy/domain/project", "nodeRef"); 
+        NodeList nList = doc.getElementsByTagNameNS("http://www.jalvilia.com/rapiddeploy/domain/server", "nodeRef"); 
         for (int temp = 0; temp < nList.getLength(); temp++) { 
             org.w3c.dom.Node nNode = nList.item(temp);  
             

@@ -1,5 +1,7 @@
 package com.jalvilia.rapiddeploy.domain.editor;
 
+import com.jalvilia.rapiddeploy.domain.deploy.Classpath;
+import com.jalvilia.rapiddeploy.domain.deploy.ClasspathEntry;
 import com.jalvilia.rapiddeploy.domain.editor.NotificationSettings.LogLevel;
 import com.jalvilia.rapiddeploy.domain.editor.Orchestration.DIRECTION;
 import com.jalvilia.rapiddeploy.domain.editor.Server.OsType;

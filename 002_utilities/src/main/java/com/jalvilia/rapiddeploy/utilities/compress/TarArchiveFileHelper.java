@@ -87,7 +87,7 @@ public class TarArchiveFileHelper {
 
             FileSet set = FileServices.createFileSet(rootDirectory,
                     fileSetIncludes,
-                    fileSetIncludes == null ? "**/*" : fileSetExcludes);
+                    fileSetExcludes);
             task.add(set);
             task.execute();
             tarCreated = true;

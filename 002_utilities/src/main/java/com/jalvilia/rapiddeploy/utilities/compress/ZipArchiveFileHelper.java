@@ -358,7 +358,7 @@ public class ZipArchiveFileHelper {
 				try {
 					// Add ZIP entry to output stream putting it in the correct path
 					// of the original archive.
-					ZipEntry newEntry = new ZipEntry(internalZipPath + "/" + newFile.getName());
+					ZipEntry newEntry = new ZipEntry((StringUtils.isNotBlank(internalZipPath) ? internalZipPath + "/" : "") + newFile.getName());
 					newEntry.setSize(newFile.length());
 					out.putNextEntry(newEntry);
 

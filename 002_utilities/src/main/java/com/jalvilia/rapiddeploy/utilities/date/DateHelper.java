@@ -217,7 +217,7 @@ public class DateHelper {
             calendar1.add(Calendar.HOUR, 1);
             while (calendar2.before(calendar1)) {
                 calendar1.add(Calendar.MONTH, -1);
-                if (calendar1.before(calendar2)) {
+                if (calendar2.before(calendar1)) {
                     diff--;
                 }
             }

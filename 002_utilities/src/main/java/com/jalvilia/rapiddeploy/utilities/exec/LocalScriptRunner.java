@@ -527,7 +527,7 @@ public class LocalScriptRunner {
 			String exitString, String inputFile, Integer successCode)
 			throws CommandExecutionException, CommandInvocationException {
 		return runcmdWithanswer(args, reportErrors, env, startingDirectory,
-				exitString, inputFile, successCode, null, null);
+				exitString, null, inputFile, successCode, null, null);
 	}
 
 	/**

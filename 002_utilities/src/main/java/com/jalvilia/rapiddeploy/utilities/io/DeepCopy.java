@@ -6,6 +6,7 @@ import java.io.ObjectOutputStream;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.util.FastByteArrayOutputStream;
 
 public class DeepCopy {
 

@@ -337,7 +337,7 @@ public class FileServices {
             }
             // If there are now more than the retention number, then delete the file
             // With the lowest number.
-            if (existingBackupFiles != null && existingBackupFiles.length > fileRetention) {
+            if (existingBackupFiles != null && existingBackupFiles.length >= fileRetention) {
                 String pathToDeleteFile = fileNoExtension + File.separatorChar + filenameNoPath + "." + minNumber;
                 File deleteFile = new File(pathToDeleteFile);
                 if (log.isDebugEnabled()) {
@@ -2749,7 +2749,7 @@ public class FileServices {
                                     //if it is not the absolute, we translate it!
                                     //like \..\app\..\..\demo\rapiddeploy\data\link1
                                     //to /demo/rapiddeploy/data/link1
-                                    pointing = file.getAbsolutePath() + OsUtils.getPathSeparator() + pointing;
+                                    pointing = file.getAbsoluteFile().getParent() + OsUtils.getFileSep() + pointing;
                                     pointing = new File(pointing).getCanonicalPath();
                                 }
 
@@ -2944,9 +2944,8 @@ public class FileServices {
         int other = 0;
 
         for (int i = 0; i < data.length; i++) {
-            byte b = data[i];
-            // Any byte below 0x09 (tab) marks the data as binary at once. Java bytes are signed,
-            // so values 0x80 to 0xFF arrive here as negatives and also take this branch.
+            int b = data[i] & 0xFF;
+            // Any byte below 0x09 (tab) marks the data as binary at once.
             if (b < 0x09)
                 return true;
 
@@ -2965,7 +2964,7 @@ public class FileServices {
 
         // The ratio of non-text bytes to all inspected bytes decides the result only when at least
         // one byte fell outside the text ranges.
-        return 100 * (other / (ascii + other)) > 95;
+        return 100 * other / (ascii + other) > 95;
     }
 
     public static void writeObject(File file, Object object) throws FileNotFoundException, IOException {

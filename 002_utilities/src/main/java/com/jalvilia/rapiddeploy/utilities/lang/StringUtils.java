@@ -369,7 +369,7 @@ public class StringUtils {
     }
 
     public static String[] splitNewLineCarriageReturn(String string){
-        return string.split("\r|\n|\r\n");
+        return string.split("\r\n|\r|\n");
     }
 
     public static String readableFileSize(long size) {

@@ -133,6 +133,8 @@ public class MavenUtils {
 	public void setRemoteRepositoryAuthentication(String username, String password) {
 		
 		if(central!=null && !StringUtils.isBlank(username) && !StringUtils.isBlank(password)) {
+			this.username = username;
+			this.password = password;
 			central = new RemoteRepository.Builder(central)
 		           .setAuthentication( new AuthenticationBuilder().addUsername( username ).addPassword( password ).build() )
 		           .build();

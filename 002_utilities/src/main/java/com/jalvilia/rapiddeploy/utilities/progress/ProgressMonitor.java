@@ -115,7 +115,7 @@ public class ProgressMonitor implements Serializable {
 		if (locked) {
 			throw new ProgressLockedException();
 		}
-		child.max = max * childPercentage / 100;
+		child.max = childPercentage;
 		child.parentMonitor = this;
 		childMonitors.add(child);
 	}

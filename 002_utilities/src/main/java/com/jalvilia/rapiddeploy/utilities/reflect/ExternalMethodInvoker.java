@@ -90,11 +90,11 @@ public class ExternalMethodInvoker {
 
 		log.debug("Classpath appended with: " + classPath.toString());
 
-		// This cast holds only where the system class loader is a URLClassLoader; otherwise it
-		// throws ClassCastException before the class is looked up.
-		URLClassLoader child = (URLClassLoader) ClassLoader.getSystemClassLoader();
+		// Since Java 9 the system class loader is not a URLClassLoader, so its URLs are logged only
+		// where it is one.
+		ClassLoader child = ClassLoader.getSystemClassLoader();
 
-		for (URL url : child.getURLs()) {
+		for (URL url : child instanceof URLClassLoader ? ((URLClassLoader) child).getURLs() : new URL[0]) {
 			log.debug(url.getPath());
 		}
 
