@@ -646,6 +646,7 @@ public class LocalScriptRunner {
 					while ((read = fis.read(buffer)) != -1) {
 						pos.write(buffer, 0, read);
 					}
+					pos.flush();
 				} finally {
 					IOUtils.closeQuietly(fis);
 				}
