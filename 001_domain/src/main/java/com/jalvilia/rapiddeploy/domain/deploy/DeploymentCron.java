@@ -213,10 +213,10 @@ public class DeploymentCron
       {
         if (repeatByWeek)
         {
-          // <day-of-week>#<week-of-month>
+          // <day-of-week>#<nth day-of-week in month>
           cronValue.append(" ").append(startsOn.get(Calendar.DAY_OF_WEEK));
           // A start on the second Tuesday gives "3#2", since Calendar counts Sunday as 1.
-          cronValue.append("#").append(startsOn.get(Calendar.WEEK_OF_MONTH));
+          cronValue.append("#").append(startsOn.get(Calendar.DAY_OF_WEEK_IN_MONTH));
         }
         else
         {
@@ -276,7 +276,7 @@ public class DeploymentCron
           }
           break;
         case REPEAT_TYPE_MONTHLY:
-          // Optionally on the week of month and day of week of the start date
+          // Optionally on the nth weekday in the month of the start date
           if (repeatRecurrence > 1)
           {
             summary.append("Every ").append(repeatRecurrence).append(" months");
@@ -295,8 +295,8 @@ public class DeploymentCron
               startsOn.setTime(startsOnDate);
             }
             summary.append(" on the ");
-            summary.append(startsOn.get(Calendar.WEEK_OF_MONTH));
-            switch (startsOn.get(Calendar.WEEK_OF_MONTH))
+            summary.append(startsOn.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+            switch (startsOn.get(Calendar.DAY_OF_WEEK_IN_MONTH))
             {
               case 1:
                 summary.append("st. ");

@@ -683,7 +683,8 @@ public class Environment extends SelectableNode implements Comparable<Environmen
 			}
 			// only one plugin per type stays active
 			if (projectPlugin.getPluginType().name().equals(plugin.getPluginType().name())
-					&& !projectPlugin.getPluginName().equals(plugin.getPluginName())
+					&& (!projectPlugin.getPluginName().equals(plugin.getPluginName())
+							|| !projectPlugin.getPluginVersion().equals(plugin.getPluginVersion()))
 					&& projectPlugin.isActive()) {
 				projectPlugin.setActive(false);
 			}
@@ -780,12 +781,12 @@ public class Environment extends SelectableNode implements Comparable<Environmen
 	 * @return the text between the first and the last dot, or null
 	 */
 	public static String parseName(final String targetName) {
-		// Example: "app.env.tag" gives "env"; "a.b.c.d" gives "b.c". With a single dot, both
-		// indexes are the same and an empty string is returned; with no dot or blank input, null.
+		// Example: "app.env.tag" gives "env"; "a.b.c.d" gives "b.c". With a single dot there is no
+		// middle part; as with no dot or blank input, null.
 		if (StringUtils.isNotBlank(targetName)) {
 			final int beginIndex = targetName.indexOf('.');
 			final int endIndex = targetName.lastIndexOf('.');
-			if (beginIndex != -1 && endIndex != -1) {
+			if (beginIndex != -1 && endIndex > beginIndex) {
 				return targetName.substring(beginIndex + 1, endIndex);
 			}
 		}

@@ -386,10 +386,10 @@ public class JobCron implements Serializable {
 
             if (repeatType != REPEAT_TYPE_WEEKLY) {
                 if (repeatByWeek) {
-                    // This gives "weekday#week of month". For example, a start on the second
-                    // Tuesday gives "3#2" (Tuesday = 3).
+                    // This gives "weekday#nth weekday of the month". For example, a start on the
+                    // second Tuesday gives "3#2" (Tuesday = 3).
                     cronValue.append(" ").append(startsOn.get(Calendar.DAY_OF_WEEK));
-                    cronValue.append("#").append(startsOn.get(Calendar.WEEK_OF_MONTH));
+                    cronValue.append("#").append(startsOn.get(Calendar.DAY_OF_WEEK_IN_MONTH));
                 } else {
                     cronValue.append(" ").append("?");
                 }
@@ -483,9 +483,9 @@ public class JobCron implements Serializable {
                     if (startsOnDate != null) {
                         startsOn.setTime(startsOnDate);
                     }
-                    summary.append(" on the ").append(startsOn.get(Calendar.WEEK_OF_MONTH));
-                    // Only the first three weeks get their own suffix. Weeks 4 to 6 all use "th".
-                    switch (startsOn.get(Calendar.WEEK_OF_MONTH)) {
+                    summary.append(" on the ").append(startsOn.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+                    // Only the first three get their own suffix. The 4th and 5th use "th".
+                    switch (startsOn.get(Calendar.DAY_OF_WEEK_IN_MONTH)) {
                     case 1:
                         summary.append("st. ");
                         break;
@@ -628,15 +628,10 @@ public class JobCron implements Serializable {
                     startCalendar.add(Calendar.MONTH, getRepeatRecurrence());
 
                     if (isRepeatByWeek()) {
-                        // The date is first moved to the captured weekday within the same week.
-                        // Then it is shifted by whole weeks until the ordinal matches again. For
-                        // example, it moves from a third Tuesday back to the second Tuesday.
-                        startCalendar.add(Calendar.DAY_OF_YEAR, (dayOfWeek - startCalendar.get(Calendar.DAY_OF_WEEK)));
-                        if (startCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH) > dayOfWeekInMonth) {
-                            startCalendar.add(Calendar.WEEK_OF_YEAR, (dayOfWeekInMonth - startCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH)));
-                        } else if (startCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH) < dayOfWeekInMonth) {
-                            startCalendar.add(Calendar.WEEK_OF_YEAR, (dayOfWeekInMonth - startCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH)));
-                        }
+                        // The date is set to the captured weekday and ordinal within the new month.
+                        // For example, it moves from a third Tuesday back to the second Tuesday.
+                        startCalendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+                        startCalendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, dayOfWeekInMonth);
                     }
                 }
                 break;

@@ -228,11 +228,10 @@ public enum JobStatus {
 	}
 
 	/**
-	 * Gives the same answer as isStarting, but getAllForPendingJobs lists the three REQUESTED
-	 * states instead, so the two do not agree.
+	 * The three REQUESTED states, as getAllForPendingJobs lists them.
 	 */
 	public boolean isPending() {
-		return equals(STARTING);
+		return isApprovalRequested();
 	}
 
 	/**

@@ -36,9 +36,7 @@ public class WMQObject implements Serializable {
 	 */
 	public static enum CompareMode {
 		/** Parameters present only in the compared object are logged and ignored. */
-		ADDITIONAL_PARAMS_IGNORE,
-		/** Parameters present only in the compared object make the objects different. */
-		ADDITIONAL_PARAMS_FAIL
+		ADDITIONAL_PARAMS_IGNORE
 	}
 
 	// MQSC command verbs; each one starts a new command.
@@ -180,7 +178,7 @@ public class WMQObject implements Serializable {
 	/**
 	 * Compares this object with another one of the same name and type, parameter by parameter, and
 	 * logs every difference. Every parameter of this object must have the same value in the other
-	 * one; parameters only the other object has count according to the mode. REPLACE, NOREPLACE
+	 * one; parameters only the other object has are logged and ignored. REPLACE, NOREPLACE
 	 * and FORCE are command options and are not compared.
 	 */
 	public boolean compare(WMQObject other, CompareMode mode) {
@@ -221,13 +219,7 @@ public class WMQObject implements Serializable {
 			if (COMMAND_OPTIONS.contains(param.toUpperCase()) || parameters.containsKey(param)) {
 				continue;
 			}
-			if (mode == CompareMode.ADDITIONAL_PARAMS_IGNORE) {
-				logger.info("Parameter " + param + " (" + parameter.getValue()
-						+ ") only in the object compared - ignored");
-			} else {
-				logger.info("Parameter " + param + " (" + parameter.getValue() + ") only in the object compared");
-				isIdentical = false;
-			}
+			logger.info("Parameter " + param + " (" + parameter.getValue() + ") only in the object compared - ignored");
 		}
 
 		return isIdentical;

@@ -186,11 +186,11 @@ public class WMQRepository implements Serializable {
                         }
                     }
 
-                    // When the next verb is reached, the current object is complete. The inner
-                    // loop ends on that verb token, so the outer loop reads the token after it.
-                    // This is why the verb is not pushed back here.
+                    // When the next verb is reached, the current object is complete. The verb is
+                    // pushed back so the outer loop starts the next command with it.
                     if (WMQObject.isMqscVerb(token)) {
                         addObjectsToRepository(object);
+                        tokens.pushBack();
                         break;
                     }
 

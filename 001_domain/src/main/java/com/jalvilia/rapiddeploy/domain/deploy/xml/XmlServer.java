@@ -6,23 +6,10 @@ import jakarta.xml.bind.annotation.XmlAccessorType;
 import java.io.Serializable;
 
 /**
- * A server step of an exported job plan, referring to the server by its name.
+ * A server step of an exported job plan.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 public class XmlServer implements Serializable {
 
 	private static final long serialVersionUID = 2907364459016625493L;
-
-	private String name;
-
-	public XmlServer() {
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

@@ -153,7 +153,9 @@ public class Security extends AbstractXmlFileObject<Security>
 	 */
 	public static Security load(String filePath)
 	{
-		return new Security(filePath).readFile();
+		Security security = new Security(filePath).readFile();
+		security.setFilePath(filePath);
+		return security;
 	}
 
 	private Map<String, Map<String, Permission>> getPermissionsMapByRole()

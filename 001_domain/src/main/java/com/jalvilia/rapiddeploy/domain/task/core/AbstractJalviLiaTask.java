@@ -1297,7 +1297,7 @@ public abstract class AbstractJalviLiaTask extends AbstractTask {
 				email.setFrom(getDefinition().getEmailSender());
 				email.setSubject(emailSubject);
 				email.setBody(emailBody);
-				email.setTo(getDefinition().getEmailFailure().getEmail());
+				email.setTo(getDefinition().getEmailHalted().getEmail());
 				emailList.add(email);
 			}
 			

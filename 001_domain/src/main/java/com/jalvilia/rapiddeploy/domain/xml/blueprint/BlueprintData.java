@@ -15,17 +15,4 @@ import java.io.Serializable;
 public class BlueprintData implements Serializable {
 
 	private static final long serialVersionUID = -6378312549781430127L;
-
-	private String name;
-
-	public BlueprintData() {
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

@@ -103,7 +103,7 @@ public class PackageInfoList extends AbstractXmlFileObject<PackageInfoList> {
 
 	public Set<PackageInfo> getPackagesInfo() {
 		if (this.packagesInfo == null) {
-			this.packagesInfo = new TreeSet<PackageInfo>();
+			this.packagesInfo = new PackageInfoList().packagesInfo;
 		}
 		return this.packagesInfo;
 	}

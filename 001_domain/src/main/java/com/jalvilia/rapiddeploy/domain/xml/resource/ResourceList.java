@@ -408,6 +408,8 @@ public class ResourceList extends AbstractXmlFileObject<ResourceList>
 
     public static ResourceList load(String path)
     {
-        return new ResourceList(path).readFile();
+        ResourceList resourceList = new ResourceList(path).readFile();
+        resourceList.filePath = path;
+        return resourceList;
     }
 }
