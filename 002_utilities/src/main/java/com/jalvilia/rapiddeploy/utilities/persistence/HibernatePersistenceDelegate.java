@@ -40,8 +40,8 @@ public class HibernatePersistenceDelegate {
         delegates.put(PersistentList.class, new CollectionDelegate(ArrayList.class));
         delegates.put(PersistentSet.class, new CollectionDelegate(HashSet.class));
         delegates.put(PersistentSortedSet.class, new CollectionDelegate(TreeSet.class));
-        delegates.put(PersistentMap.class, new MapDelegate(HashMap.class));
-        delegates.put(PersistentSortedMap.class, new MapDelegate(TreeMap.class));
+        delegates.put(PersistentMap.class, new CollectionDelegate(HashMap.class));
+        delegates.put(PersistentSortedMap.class, new CollectionDelegate(TreeMap.class));
         return delegates;
     }
 
@@ -49,7 +49,7 @@ public class HibernatePersistenceDelegate {
         return !(collection instanceof PersistentCollection) || ((PersistentCollection<?>) collection).wasInitialized();
     }
 
-    /** Writes the collection as a new instance of the target class filled through add. */
+    /** Writes the collection or map as a new instance of the target class filled through add or put. */
     private static class CollectionDelegate extends PersistenceDelegate {
 
         private final Class<?> targetClass;
@@ -70,38 +70,16 @@ public class HibernatePersistenceDelegate {
 
         @Override
         protected void initialize(Class<?> type, Object oldInstance, Object newInstance, Encoder out) {
-            if (isLoaded(oldInstance)) {
-                for (Object element : (Collection<?>) oldInstance) {
-                    out.writeStatement(new Statement(oldInstance, "add", new Object[] { element }));
-                }
+            if (!isLoaded(oldInstance)) {
+                return;
             }
-        }
-    }
-
-    /** Writes the map as a new instance of the target class filled through put. */
-    private static class MapDelegate extends PersistenceDelegate {
-
-        private final Class<?> targetClass;
-
-        MapDelegate(Class<?> targetClass) {
-            this.targetClass = targetClass;
-        }
-
-        @Override
-        protected boolean mutatesTo(Object oldInstance, Object newInstance) {
-            return newInstance != null && newInstance.getClass() == targetClass;
-        }
-
-        @Override
-        protected Expression instantiate(Object oldInstance, Encoder out) {
-            return new Expression(oldInstance, targetClass, "new", new Object[0]);
-        }
-
-        @Override
-        protected void initialize(Class<?> type, Object oldInstance, Object newInstance, Encoder out) {
-            if (isLoaded(oldInstance)) {
+            if (oldInstance instanceof Map) {
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) oldInstance).entrySet()) {
                     out.writeStatement(new Statement(oldInstance, "put", new Object[] { entry.getKey(), entry.getValue() }));
+                }
+            } else {
+                for (Object element : (Collection<?>) oldInstance) {
+                    out.writeStatement(new Statement(oldInstance, "add", new Object[] { element }));
                 }
             }
         }
