@@ -5,7 +5,6 @@ import com.jalvilia.rapiddeploy.utilities.crypto.EncryptionUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
-import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class XMLUtils {
 	 * @param xml the plain xml text
 	 * @return the encrypted text
 	 */
-	public static String encrypt(String key, String xml) throws GeneralSecurityException {
+	public static String encrypt(String key, String xml) {
 		return EncryptionUtils.encrypt(key, xml);
 	}
 
@@ -104,7 +103,7 @@ public class XMLUtils {
 	 * @param xml the encrypted text
 	 * @return the plain xml text
 	 */
-	public static String decrypt(String key, String xml) throws GeneralSecurityException {
+	public static String decrypt(String key, String xml) {
 		return EncryptionUtils.decrypt(key, xml);
 	}
 }
