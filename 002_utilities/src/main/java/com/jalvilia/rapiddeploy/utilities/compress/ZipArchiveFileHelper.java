@@ -298,10 +298,9 @@ public class ZipArchiveFileHelper {
 						if (f == null)
 							break;
 						
-						// Matching is by name suffix, so "a.txt" also matches an entry named
-						// "data.txt"; the first matching file replaces the entry and keeps its
-						// full path.
-						if (name.endsWith(f.getName())) {
+						// An entry matches on its whole name or its last path segment; the first
+						// matching file replaces the entry and keeps its full path.
+						if (name.equals(f.getName()) || name.endsWith("/" + f.getName())) {
 							// get the path of the zipped file, used as the
 							// archive path for the files that are added new
 							int indx = name.lastIndexOf("/");

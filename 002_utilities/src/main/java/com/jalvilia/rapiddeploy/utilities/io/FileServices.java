@@ -264,9 +264,7 @@ public class FileServices {
         String fileAsString = file.getAbsolutePath();
         String fileNoExtension;
         String filenameNoPath = file.getName();
-        // lastIndexOf runs on the absolute path, so a dot in a directory name can be found when
-        // the file name itself has none.
-        int indx = fileAsString.lastIndexOf(".");
+        int indx = FilenameUtils.indexOfExtension(fileAsString);
         try {
             if (indx == -1)
                 fileNoExtension = fileAsString + "_backup";
@@ -1863,12 +1861,10 @@ public class FileServices {
         }
 
         log.info("Create file: " + extendedName);
-        // The permissions are set before the file exists and before createNewFile. On a file that
-        // does not exist these setters return false.
+        boolean result = file.createNewFile();
         file.setWritable(isWritable, ownerOnly);
         file.setReadable(isReadable, ownerOnly);
         file.setExecutable(isExecutable, ownerOnly);
-        boolean result = file.createNewFile();
         log.info("Create file: Complete: " + result);
     }
 
@@ -1981,10 +1977,9 @@ public class FileServices {
                 while (iterator.hasNext()) {
                     String includedFileName = (String) iterator.next();
                     for (String filesetExcludesToken : filesetExcludesTokens) {
-                        // Once an exclude has removed the name, later excludes can still match it.
-                        // A second iterator.remove() would then throw IllegalStateException.
                         if (matcher.match(filesetExcludesToken, includedFileName)) {
                             iterator.remove();
+                            break;
                         }
                     }
                 }

@@ -356,16 +356,16 @@ public class MavenUtils {
 	}
 
 	/**
-	 * PUTs the local maven-metadata-central.xml file over the remote artifact-level
-	 * maven-metadata.xml. The URL layout is the same as for the delete, ending in the metadata
-	 * file name.
+	 * PUTs the local metadata file kept for the remote repository, named after its id (for
+	 * example maven-metadata-public.xml), over the remote artifact-level maven-metadata.xml. The
+	 * URL layout is the same as for the delete, ending in the metadata file name.
 	 */
 	private void updateRemoteMetadata(final Artifact jarArtifact,final File artifactRoot) throws MalformedURLException, IOException, ProtocolException,
 			FileNotFoundException, URISyntaxException {
 		
-		//get the local metadata file written for central site
+		//get the local metadata file written for the remote repository
 		//and PUT it into the remote repository
-		File centralMetadataFile = new File(artifactRoot+File.separator+"maven-metadata-central.xml");
+		File centralMetadataFile = new File(artifactRoot+File.separator+"maven-metadata-"+central.getId()+".xml");
 		HttpURLConnection putHttpCon = null;
 		
 		URL putUrl = new URI(central.getUrl()+DELI+jarArtifact.getGroupId().replace(".", DELI)+DELI

@@ -121,7 +121,7 @@ public class ExternalMethodInvoker {
 
 				}
 			} else {
-				log.debug("Values: " + methodParameters[i].cast(methodValues[i]));
+				log.debug("Values: " + methodValues[i]);
 			}
 		}
 

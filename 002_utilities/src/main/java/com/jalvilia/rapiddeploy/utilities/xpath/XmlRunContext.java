@@ -40,11 +40,11 @@ class XmlRunContext {
 	public XmlRunContext(String[] args) throws Exception {
 		log.info("Properties = " + args[0]);
 		log.info("Root Directory = " + args[1]);
-		log.info("filesetIncludes = " + args[2]);
-		log.info("filesetExcludes = " + args[3]);
 		directoryToSearch = args[1];
-		this.filesetIncludes = args[2];
-		this.filesetExcludes = args[3];
+		this.filesetIncludes = args.length > 2 ? args[2] : null;
+		this.filesetExcludes = args.length > 3 ? args[3] : null;
+		log.info("filesetIncludes = " + filesetIncludes);
+		log.info("filesetExcludes = " + filesetExcludes);
 		InputStream is = new FileInputStream(args[0]);
 		try {
 			properties = new Properties();

@@ -118,10 +118,10 @@ public class ZipArchiveFileHelperTest {
 		ZipArchiveFileHelper.addFilesToNewZip(src, dest, added);
 		assertEquals(Arrays.asList("added.txt", "readme.txt"), names(dest));
 
-		zip(src, "WEB-INF/lib/x.jar", "old", "index.html", "i");
+		zip(src, "WEB-INF/lib/x.jar", "old", "index.html", "i", "WEB-INF/unadded.txt", "u");
 		ZipArchiveFileHelper.addFilesToNewZip(src, dest, write(new File(tmp.getRoot(), "x.jar"), "newjar"), added, null,
 				write(new File(tmp.getRoot(), "ignored.txt"), "i"));
-		assertEquals(Arrays.asList("WEB-INF/lib/added.txt", "WEB-INF/lib/x.jar", "index.html"), names(dest));
+		assertEquals(Arrays.asList("WEB-INF/lib/added.txt", "WEB-INF/lib/x.jar", "WEB-INF/unadded.txt", "index.html"), names(dest));
 		assertEquals("newjar" + System.lineSeparator(), ZipArchiveFileHelper.readZipEntry(dest, "WEB-INF/lib/x.jar"));
 	}
 

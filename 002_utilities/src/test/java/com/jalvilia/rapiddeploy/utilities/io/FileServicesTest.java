@@ -89,9 +89,9 @@ public class FileServicesTest {
 				new TreeSet<String>(Arrays.asList(backupDir.list())));
 		assertEquals("v4", read(new File(backupDir, "app.conf.4")).trim());
 
-		// a file without extension gets a "<name>_backup" folder
-		FileServices.backup(write("conf/noext", "x"));
-		assertTrue(new File(tmp.getRoot(), "conf/noext_backup/noext.1").isFile());
+		// a file without extension gets a "<name>_backup" folder, even in a folder with a dot
+		FileServices.backup(write("conf.d/noext", "x"));
+		assertTrue(new File(tmp.getRoot(), "conf.d/noext_backup/noext.1").isFile());
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class FileServicesTest {
 		assertEquals(2, FileServices.listExcludedFiles(root, "**/*.xml", "skip/**").length);
 
 		List<String> names = Arrays.asList("a\\b.xml", "c.txt", "d/e.xml");
-		assertEquals(Arrays.asList("a/b.xml"), FileServices.matchFiles(names, "**/*.xml, x", "d/**"));
+		assertEquals(Arrays.asList("a/b.xml"), FileServices.matchFiles(names, "**/*.xml, x", "d/**,**/e.xml"));
 		assertEquals(Arrays.asList("a/b.xml", "c.txt", "d/e.xml"), FileServices.matchFiles(names, null, null));
 	}
 
@@ -152,6 +152,14 @@ public class FileServicesTest {
 		assertFalse(FileServices.isSymlink(file));
 		assertEquals(file.getCanonicalPath(), FileServices.getSymlinkTargetPath(link));
 		assertNull(FileServices.getSymlinkTargetPath(file));
+	}
+
+	@Test
+	public void createFileSetsThePermissionsOnTheNewFile() throws Exception {
+		Assume.assumeTrue(OsUtils.isLinux());
+		File file = new File(tmp.getRoot(), "created");
+		FileServices.createFile(file, true, false, false, true);
+		assertTrue(PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath())).startsWith("r--"));
 	}
 
 	@Test

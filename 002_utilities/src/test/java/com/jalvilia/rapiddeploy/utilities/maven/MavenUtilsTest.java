@@ -25,6 +25,8 @@ import org.junit.rules.TemporaryFolder;
 public class MavenUtilsTest {
 
 	private static final String APP = "com.example:app:jar:0";
+	private static final byte[] METADATA = ("<metadata><groupId>com.example</groupId><artifactId>app</artifactId><versioning>"
+			+ "<versions><version>1.0</version><version>2.0</version></versions></versioning></metadata>").getBytes(StandardCharsets.UTF_8);
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private HttpServer server;
@@ -83,11 +85,18 @@ public class MavenUtilsTest {
 		}
 	}
 
-	/** Installs 1.0 and 2.0 locally, with the central metadata copy the remote sync uploads, and deletes 1.0 remotely. */
+	/** Installs 1.0 and 2.0 locally, lists the remote, which serves metadata for both, and deletes 1.0 remotely. */
 	private List<String> deleteRemotely(String username, String password) throws Exception {
 		List<String> requests = new CopyOnWriteArrayList<>();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/repo", exchange -> {
+			if ("GET".equals(exchange.getRequestMethod())) {
+				boolean found = exchange.getRequestURI().getPath().endsWith("/app/maven-metadata.xml");
+				exchange.sendResponseHeaders(found ? 200 : 404, found ? METADATA.length : -1);
+				if (found) exchange.getResponseBody().write(METADATA);
+				exchange.close();
+				return;
+			}
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
 					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			exchange.sendResponseHeaders("PUT".equals(exchange.getRequestMethod()) ? 201 : 204, -1);
@@ -104,8 +113,7 @@ public class MavenUtilsTest {
 		maven.setRemoteRepositoryAuthentication(username, password);
 		maven.install(APP, "1.0", file("app.jar", "app"));
 		maven.install(APP, "2.0", file("app.jar", "app"));
-		File root = new File(local, "com/example/app");
-		Files.copy(new File(root, "maven-metadata-local.xml").toPath(), new File(root, "maven-metadata-central.xml").toPath());
+		maven.list("com.example:app:[0,)");
 		maven.delete(APP, "1.0", true);
 		return requests;
 	}

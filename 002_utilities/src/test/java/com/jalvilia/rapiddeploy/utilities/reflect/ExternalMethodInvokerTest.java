@@ -19,6 +19,10 @@ public class ExternalMethodInvokerTest {
 			return "hi " + String.join(" ", titles) + " " + name;
 		}
 
+		public int add(int a, int b) {
+			return a + b;
+		}
+
 		public void fail() {
 			throw new IllegalStateException("boom");
 		}
@@ -38,6 +42,7 @@ public class ExternalMethodInvokerTest {
 		Object result = invoker(Target.class.getName()).invoke("greet", new Class<?>[] { String.class, String[].class },
 				new Object[] { "bob", new String[] { "dr", "prof" } });
 		assertEquals("hi dr prof bob", result);
+		assertEquals(5, invoker(Target.class.getName()).invoke("add", new Class<?>[] { int.class, int.class }, new Object[] { 2, 3 }));
 	}
 
 	@Test

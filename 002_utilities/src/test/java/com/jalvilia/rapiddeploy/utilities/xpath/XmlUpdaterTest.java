@@ -76,6 +76,11 @@ public class XmlUpdaterTest {
 		assertTrue(updated, updated.contains("host=\"db2\""));
 		assertTrue(updated, updated.contains("<!DOCTYPE config SYSTEM \"missing.dtd\">"));
 		assertFalse(updated, updated.contains("<!--"));
+
+		// without include and exclude arguments the whole folder is searched
+		File whole = write("whole/b.xml", CONFIG);
+		new XmlUpdater().update(new String[] { props.getPath(), whole.getParent() });
+		assertTrue(read(whole).contains("host=\"db2\""));
 	}
 
 	@Test
