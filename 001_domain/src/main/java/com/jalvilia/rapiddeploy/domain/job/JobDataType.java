@@ -64,14 +64,17 @@ public class JobDataType implements UserType<JobData> {
 
 	@Override
 	public JobData deepCopy(JobData value) throws HibernateException {
-		// No copy is made. Together with isMutable returning false, the same instance is shared
-		// with any snapshot and the cache.
-		return value;
+		// Copies by writing the XML and reading it back, so the snapshot Hibernate compares
+		// against shares no objects with the value.
+		return value == null ? null : XMLFileToObjectReader.xmlToObject(JobData.class, ObjectToXMLFileWriter.objectToXml(value));
 	}
 
+	/**
+	 * Mutable, so Hibernate uses deepCopy for snapshots to detect changes.
+	 */
 	@Override
 	public boolean isMutable() {
-		return false;
+		return true;
 	}
 
 	@Override

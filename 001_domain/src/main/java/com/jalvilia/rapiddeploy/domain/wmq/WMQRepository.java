@@ -287,9 +287,12 @@ public class WMQRepository implements Serializable {
                     object.addProperty(property, value);
 
                 }
+                // An object still open at EOF, with no terminating keyword or following verb, is
+                // stored here.
+                if (tokens.ttype == StreamTokenizer.TT_EOF) {
+                    addObjectsToRepository(object);
+                }
             }
-            // An object still open at EOF without a terminating keyword or following verb is never
-            // added to the repository.
             logger.info("\nFINISHED: Reached EOF\n");
         } catch (IOException e) {
             logger.error("ERROR: File I/O Error tokenising file" + mqscBR + ": " + e);

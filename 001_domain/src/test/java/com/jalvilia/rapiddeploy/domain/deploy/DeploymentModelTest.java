@@ -8,6 +8,8 @@ import com.jalvilia.rapiddeploy.utilities.xml.ObjectToXMLFileWriter;
 import com.jalvilia.rapiddeploy.utilities.xml.XMLFileToObjectReader;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,6 +122,20 @@ public class DeploymentModelTest {
 			deep = deep.getChild("n");
 		}
 		assertNull(deep.getColour());
+	}
+
+	@Test
+	public void defaultClasspathIsTheJarsInTheLibFolderUnderMvHome() throws Exception {
+		// The library folders are read once, as the classes load, so they are loaded afresh here
+		// with MV_HOME set, as in a JVM started with -DMV_HOME.
+		List<URL> urls = new ArrayList<URL>();
+		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			urls.add(new File(path).toURI().toURL());
+		}
+		try (URLClassLoader fresh = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			Object[] jars = (Object[]) fresh.loadClass(Classpath.class.getName()).getMethod("getDefaultClasspathJars").invoke(null);
+			assertEquals(3, jars.length);
+		}
 	}
 
 	private static Classpath classpath(String... paths) {

@@ -40,8 +40,10 @@ import jakarta.persistence.Entity;
 import jakarta.persistence.Id;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.function.Function;
 
 import org.hibernate.Session;
@@ -101,6 +103,16 @@ public class PersistenceMappingTest {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		definition.generateXml(os);
 		return os.toString("UTF-8");
+	}
+
+	@Test
+	public void changedJobDataOfALoadedRequestIsStored() {
+		DeploymentJobRequest job = new DeploymentJobRequest("Shop", "web1", "web1", "DEV", null, "app", "1.2", "alice", null,
+				null, Collections.singleton(new JobVariable("a", "1")), false);
+		Object id = inTx(s -> { s.persist(job); return job.getId(); });
+		inTx(s -> { ((DeploymentJobRequest) s.get(JobRequest.class, id)).setJobVariables(
+				new HashSet<>(Arrays.asList(new JobVariable("a", "1"), new JobVariable("b", "2")))); return null; });
+		assertEquals(2, inTx(s -> ((DeploymentJobRequest) s.get(JobRequest.class, id)).getJobVariables().size()).intValue());
 	}
 
 	@Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.jalvilia.rapiddeploy.utilities.config.PropertyCache;
-
 import java.util.Arrays;
-import java.util.Properties;
 
 import javax.naming.directory.BasicAttributes;
 
@@ -40,22 +37,13 @@ public class GroupTest {
 
     @Test
     public void groupFromAnLdapEntry() {
-        Properties props = PropertyCache.getProperties();
-        props.setProperty("ldap.sync.groups.name.attribute", "cn");
-        props.setProperty("ldap.sync.groups.desc.attribute", "description");
-        props.setProperty("security.default.groups.desc", "from LDAP");
-        try {
-            BasicAttributes attrs = new BasicAttributes("cn", "g".repeat(120));
-            Group group = Group.createGroupFromLDAPEntry(attrs);
-            assertEquals(100, group.getName().length());
-            assertEquals("from LDAP", group.getDescription());
-            assertEquals(SourceType.LDAP, group.getSourceType());
-            assertTrue(group.isEnabled());
-            assertEquals(SourceType.RD, Group.createGroupFromLDAPEntry(null).getSourceType());
-        } finally {
-            props.remove("ldap.sync.groups.name.attribute");
-            props.remove("ldap.sync.groups.desc.attribute");
-            props.remove("security.default.groups.desc");
-        }
+        BasicAttributes attrs = new BasicAttributes("cn", "g".repeat(120));
+        attrs.put("description", "Release managers");
+        Group group = Group.createGroupFromLDAPEntry(attrs);
+        assertEquals(100, group.getName().length());
+        assertEquals("Release managers", group.getDescription());
+        assertEquals(SourceType.LDAP, group.getSourceType());
+        assertTrue(group.isEnabled());
+        assertEquals(SourceType.RD, Group.createGroupFromLDAPEntry(null).getSourceType());
     }
 }

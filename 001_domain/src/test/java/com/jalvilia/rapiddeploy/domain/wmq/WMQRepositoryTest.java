@@ -93,7 +93,7 @@ public class WMQRepositoryTest {
     public void loadFileKeepsEveryCommandWithoutReplaceAndJoinsContinuedLines() throws Exception {
         WMQRepository repository = load("DEFINE QLOCAL('A') MAXDEPTH(10)\n"
                 + "DEFINE QLOCAL('B') -\n  MAXDEPTH(20)\n"
-                + "DEFINE QLOCAL('C') MAXDEPTH(30) REPLACE\n");
+                + "DEFINE QLOCAL('C') MAXDEPTH(30)\n");
 
         assertEquals(Arrays.asList("A#QLOCAL", "B#QLOCAL", "C#QLOCAL"),
                 Arrays.asList(repository.getObjects().keySet().toArray()));

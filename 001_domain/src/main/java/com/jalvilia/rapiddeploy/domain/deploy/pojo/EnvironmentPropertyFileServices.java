@@ -124,9 +124,9 @@ public class EnvironmentPropertyFileServices extends FileServices
     }
 
     /**
-     * Each line becomes one property. Comment lines get the key "#" and keep the text after the
-     * '#', and other lines are split at the first '=' only. A read error is logged and the lines
-     * read so far are returned.
+     * Each non-blank line becomes one property. Comment lines get the key "#" and keep the text
+     * after the '#', and other lines are split at the first '=' only; a line without '=' is a key
+     * with an empty value. A read error is logged and the lines read so far are returned.
      */
     public static List<EnvironmentProperty> readPropertyFileAsPropertyArray(File aFile)
     {
@@ -146,6 +146,9 @@ public class EnvironmentPropertyFileServices extends FileServices
                 {
                     String[] entry = new String[2];
                     
+                    if(line.trim().isEmpty())
+                        continue;
+
                     if(line.trim().startsWith("#"))
                     {
                         entry[0] = "#";
@@ -153,12 +156,10 @@ public class EnvironmentPropertyFileServices extends FileServices
                     }
                     else
                     {
-                        // A non-comment line with no '=' splits into a single element, so entry[1]
-                        // throws ArrayIndexOutOfBoundsException. A blank line does the same.
                         entry = line.trim().split("=", 2);
                     }
 
-                    property = new EnvironmentProperty(entry[0], entry[1]);
+                    property = new EnvironmentProperty(entry[0], entry.length > 1 ? entry[1] : null);
                     contents.add(property);
                 }
             }

@@ -272,7 +272,7 @@ public class DataDictionary extends AbstractXmlFileObject<DataDictionary> {
 		}
 		// This check also runs for a newly added entry, which already holds value as its default,
 		// so updated stays true only from the add.
-		if (!entry.getValue().equals(value)) {
+		if (!entry.getValue(targetScheme).equals(value)) {
 			entry.setValue(value, targetScheme);
 			updated = true;
 		}

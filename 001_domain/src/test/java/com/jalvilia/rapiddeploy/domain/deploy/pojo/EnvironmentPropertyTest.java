@@ -81,13 +81,13 @@ public class EnvironmentPropertyTest {
 	@Test
 	public void propertyFileLinesAreReadAndWrittenBackWithComments() throws Exception {
 		File in = tmp.newFile("in.properties");
-		FileUtils.write(in, "#header\nurl=jdbc:h2:mem:a=b\n  name = x\n", "UTF-8");
+		FileUtils.write(in, "#header\n\nurl=jdbc:h2:mem:a=b\n  name = x\nflag\n", "UTF-8");
 		List<EnvironmentProperty> lines = EnvironmentPropertyFileServices.readPropertyFileAsPropertyArray(in);
-		assertEquals("[#=header, url=jdbc:h2:mem:a=b, name=x]", keys(lines));
+		assertEquals("[#=header, url=jdbc:h2:mem:a=b, name=x, flag=]", keys(lines));
 
 		File out = tmp.newFile("out.properties");
 		EnvironmentPropertyFileServices.writeFormattedFileFromPropertyArray(lines, out, null);
-		assertEquals(Arrays.asList("#header", "url = jdbc:h2:mem:a=b", "name = x"), FileUtils.readLines(out, "UTF-8"));
+		assertEquals(Arrays.asList("#header", "url = jdbc:h2:mem:a=b", "name = x", "flag = "), FileUtils.readLines(out, "UTF-8"));
 		EnvironmentPropertyFileServices.writeFormattedFileFromPropertyArray(lines, out, "=");
 		assertEquals("url=jdbc:h2:mem:a=b", FileUtils.readLines(out, "UTF-8").get(1));
 	}

@@ -60,6 +60,13 @@ public class DataDictionaryTest {
 	}
 
 	@Test
+	public void importedValueEqualToTheDefaultStillReplacesTheTargetValue() {
+		DataDictionary dictionary = build(tmp.getRoot().getPath());
+		assertTrue(dictionary.importProperty("@@HOST@@", "localhost", TARGET));
+		assertEquals("localhost", dictionary.getEntry("@@HOST@@").getValue(TARGET));
+	}
+
+	@Test
 	public void populatedValuesSubstituteKeysAndStopOnCycles() {
 		DataDictionary dictionary = build(tmp.getRoot().getPath());
 		DictionaryEntry url = dictionary.getEntry("@@URL@@");
