@@ -3,8 +3,4 @@ package com.jalvilia.rapiddeploy.exceptions;
 public class CloudProviderException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public CloudProviderException(String message) {
-        super(message);
-    }
 }

@@ -35,10 +35,6 @@ public class ClasspathEntry implements Serializable {
 	@XmlAttribute(name = "path")
 	private String path;
 
-	public String getPath() {
-		return path;
-	}
-
 	public void setPath(String path) {
 		this.path = path;
 	}

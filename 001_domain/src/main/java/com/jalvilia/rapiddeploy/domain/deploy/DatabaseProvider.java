@@ -15,8 +15,4 @@ public class DatabaseProvider implements Serializable {
 	public Integer getId() {
 		return id;
 	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
 }

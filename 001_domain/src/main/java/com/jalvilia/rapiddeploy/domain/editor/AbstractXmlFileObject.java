@@ -1,6 +1,7 @@
 package com.jalvilia.rapiddeploy.domain.editor;
 
 import com.jalvilia.rapiddeploy.exceptions.RapidDeployException;
+import com.jalvilia.rapiddeploy.utilities.os.OsUtils;
 
 import jakarta.xml.bind.JAXBContext;
 import jakarta.xml.bind.JAXBException;
@@ -33,16 +34,12 @@ public abstract class AbstractXmlFileObject<T> extends AbstractXmlObject<T> {
     private Long fileTime;
 
     /**
-     * Gets MV_HOME from the system property, else from the environment variable.
+     * Gets MV_HOME from the system property, as {@link OsUtils#getMvHome()} does.
      *
      * @return The MV_HOME folder.
      */
     public String getMvHome() {
-        String mvHome = System.getProperty("MV_HOME");
-        if (mvHome == null) {
-            mvHome = System.getenv("MV_HOME");
-        }
-        return mvHome;
+        return OsUtils.getMvHome();
     }
 
     /**

@@ -60,10 +60,6 @@ public class Dictionary extends AbstractXmlFileObject<Dictionary> implements Ser
         return variables;
     }
 
-    public void setVariables(SortedSet<Variable> variables) {
-        this.variables = variables;
-    }
-
     @Override
     public String getFilePath() {
         // Each dictionary is stored in its own file, e.g. <mvHome>/dictionaries/dict1.xml.

@@ -261,8 +261,8 @@ public class JobCron implements Serializable {
     }
 
     /**
-     * @return if this should run on the pre-determined week of the month instead of day of the month (used for monthly style) - i.e. run on the 2nd
-     *         day of the 2nd week of the month
+     * @return if this should run on the nth weekday of the month instead of day of the month (used for monthly style) - i.e. run on the 2nd
+     *         Tuesday of the month when the start date is a 2nd Tuesday (its DAY_OF_WEEK_IN_MONTH)
      *
      */
     public boolean isRepeatByWeek() {
@@ -270,7 +270,7 @@ public class JobCron implements Serializable {
     }
 
     /**
-     * @param repeatByWeek if this should run on the pre-determined week of the month instead of day of the month (for monthly style)
+     * @param repeatByWeek if this should run on the nth weekday of the month instead of day of the month (for monthly style)
      */
     public void setRepeatByWeek(final boolean repeatByWeek) {
         this.repeatByWeek = repeatByWeek;

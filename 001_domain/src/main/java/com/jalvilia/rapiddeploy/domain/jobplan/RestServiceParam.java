@@ -18,20 +18,4 @@ public class RestServiceParam implements Serializable {
 
 	public RestServiceParam() {
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

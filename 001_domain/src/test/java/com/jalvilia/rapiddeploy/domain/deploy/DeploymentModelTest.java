@@ -142,7 +142,6 @@ public class DeploymentModelTest {
 		server.setBuildStore("/C:/store");
 		server.setProduct("windows");
 		assertEquals("C:/store/orchestration.jar;C:/store/app.jar;C:/store/dep.jar", classpath.getClasspathByArchitecture(server));
-		assertEquals("${MV_HOME}/lib/app.jar", classpath.getClasspathFiles()[0].getPath());
 	}
 
 	@Test
@@ -181,9 +180,5 @@ public class DeploymentModelTest {
 
 		DataSource ds = DataSource.setDefaults(new DataSource());
 		assertEquals("180 EntirePool 10", ds.getConnectionTimeout() + " " + ds.getPurgePolicy() + " " + ds.getConnectionPoolMax());
-		DatabaseProvider provider = new DatabaseProvider();
-		provider.setId(3);
-		ds.setDatabaseProvider(provider);
-		assertEquals(Integer.valueOf(3), ds.getDatabaseProviderId());
 	}
 }

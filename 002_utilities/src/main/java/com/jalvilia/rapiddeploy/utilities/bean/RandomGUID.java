@@ -9,10 +9,10 @@ import java.util.UUID;
  */
 public class RandomGUID {
 
-    private final String guid = UUID.randomUUID().toString().toUpperCase(Locale.ROOT);
+	private final String guid = UUID.randomUUID().toString().toUpperCase(Locale.ROOT);
 
-    @Override
-    public String toString() {
-        return guid;
-    }
+	@Override
+	public String toString() {
+		return guid;
+	}
 }

@@ -17,9 +17,6 @@ public class ConfigurationLoader {
 
     private static final Log log = LogFactory.getLog(ConfigurationLoader.class);
 
-    public ConfigurationLoader() {
-    }
-
     /**
      * Reads the properties at the URL. Without a URL the class path resource
      * rapiddeploy_default.properties is used (empty when there is none).

@@ -9,15 +9,15 @@ import java.io.Reader;
  */
 public abstract class TextDevice {
 
-    public abstract TextDevice printf(String fmt, Object... params) throws Exception;
+	public abstract TextDevice printf(String fmt, Object... params) throws Exception;
 
-    public abstract Reader reader() throws Exception;
+	public abstract Reader reader() throws Exception;
 
-    /** The next line, null at the end of the input. */
-    public abstract String readLine() throws Exception;
+	/** The next line, null at the end of the input. */
+	public abstract String readLine() throws Exception;
 
-    /** The next line without echo where the device allows it, null at the end of the input. */
-    public abstract char[] readPassword() throws Exception;
+	/** The next line without echo where the device allows it, null at the end of the input. */
+	public abstract char[] readPassword() throws Exception;
 
-    public abstract PrintWriter writer() throws Exception;
+	public abstract PrintWriter writer() throws Exception;
 }

@@ -8,10 +8,10 @@ import java.security.NoSuchAlgorithmException;
  */
 public class JCEHelper {
 
-    /**
-     * Digest of the data with the named algorithm, e.g. "MD5" or "SHA-256".
-     */
-    public static byte[] createHashValue(byte[] data, String algorithm) throws NoSuchAlgorithmException {
-        return MessageDigest.getInstance(algorithm).digest(data);
-    }
+	/**
+	 * Digest of the data with the named algorithm, e.g. "MD5" or "SHA-256".
+	 */
+	public static byte[] createHashValue(byte[] data, String algorithm) throws NoSuchAlgorithmException {
+		return MessageDigest.getInstance(algorithm).digest(data);
+	}
 }

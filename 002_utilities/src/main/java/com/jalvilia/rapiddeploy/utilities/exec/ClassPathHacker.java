@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class ClassPathHacker {
 
-    public static void addFile(File file) throws IOException {
-        ClasspathUtils.addFile(file, null);
-    }
+	public static void addFile(File file) throws IOException {
+		ClasspathUtils.addFile(file, null);
+	}
 }

@@ -16,9 +16,6 @@ public class Log4jListener implements BuildListener {
 
     private static final Logger log = Logger.getLogger(Log4jListener.class);
 
-    public Log4jListener() {
-    }
-
     @Override
     public void buildStarted(BuildEvent event) {
         log.debug("Build started.");

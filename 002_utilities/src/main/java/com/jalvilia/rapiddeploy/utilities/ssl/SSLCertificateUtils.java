@@ -12,17 +12,17 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  */
 public class SSLCertificateUtils {
 
-    /**
-     * A socket factory that accepts any server certificate and any host name. It gives no
-     * protection against a man in the middle: use it only where the caller chose to trust all
-     * servers.
-     */
-    @SuppressWarnings("deprecation")
-    public static SchemeSocketFactory getAllTrustingSSLSocketFactory() {
-        try {
-            return new SSLSocketFactory((chain, authType) -> true, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-        } catch (GeneralSecurityException e) {
-            throw new RapidDeployException("Unable to create the all trusting SSL socket factory: " + e.getMessage(), e);
-        }
-    }
+	/**
+	 * A socket factory that accepts any server certificate and any host name. It gives no
+	 * protection against a man in the middle: use it only where the caller chose to trust all
+	 * servers.
+	 */
+	@SuppressWarnings("deprecation")
+	public static SchemeSocketFactory getAllTrustingSSLSocketFactory() {
+		try {
+			return new SSLSocketFactory((chain, authType) -> true, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		} catch (GeneralSecurityException e) {
+			throw new RapidDeployException("Unable to create the all trusting SSL socket factory: " + e.getMessage(), e);
+		}
+	}
 }

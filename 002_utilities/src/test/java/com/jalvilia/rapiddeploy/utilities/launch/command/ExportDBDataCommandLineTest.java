@@ -71,7 +71,7 @@ public class ExportDBDataCommandLineTest {
 
 	@Test
 	public void badOperationArgumentsAndMissingConfigExitWithOne() throws Exception {
-		assertExit("Invalid operation importData", "importData", "-config", config.getPath());
+		assertExit("Invalid operation importData", "importData", "-x", "-config", config.getPath());
 		assertExit("Could not find config file: missing.properties", "exportUserData", "-config", "missing.properties");
 		assertExit("Missing value for argument -config", "exportUserData", "-config");
 	}
