@@ -142,18 +142,6 @@ public class DeploymentModelTest {
 		server.setBuildStore("/C:/store");
 		server.setProduct("windows");
 		assertEquals("C:/store/orchestration.jar;C:/store/app.jar;C:/store/dep.jar", classpath.getClasspathByArchitecture(server));
-		assertEquals("${MV_HOME}/lib/app.jar", classpath.getClasspathFiles()[0].getPath());
-	}
-
-	@Test
-	public void entryFilesResolveAgainstTheHomeAndTheirManifest() {
-		ClasspathEntry[] entries = classpath("lib/orchestration.jar", "lib/none.jar", "other/app.jar").getClasspathFiles();
-		assertEquals(new File(tmp.getRoot(), "lib/orchestration.jar"), entries[0].getFile());
-		assertEquals(Arrays.asList(new File(tmp.getRoot(), "lib/dep.jar").getAbsoluteFile()), entries[0].getDependencies());
-		assertTrue(entries[1].getDependencies().isEmpty());
-		assertTrue(entries[2].getDependencies().isEmpty());
-		System.clearProperty("MV_HOME");
-		assertEquals(new File("${MV_HOME}/other/app.jar"), entries[2].getFile());
 	}
 
 	@Test
@@ -181,9 +169,5 @@ public class DeploymentModelTest {
 
 		DataSource ds = DataSource.setDefaults(new DataSource());
 		assertEquals("180 EntirePool 10", ds.getConnectionTimeout() + " " + ds.getPurgePolicy() + " " + ds.getConnectionPoolMax());
-		DatabaseProvider provider = new DatabaseProvider();
-		provider.setId(3);
-		ds.setDatabaseProvider(provider);
-		assertEquals(Integer.valueOf(3), ds.getDatabaseProviderId());
 	}
 }

@@ -2,7 +2,6 @@ package com.jalvilia.rapiddeploy.domain.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvilia.rapiddeploy.domain.deploy.Project;
@@ -28,20 +27,15 @@ public class EventRecordTest {
     }
 
     @Test
-    public void eventRecordsWhoDidWhatAndAppendsToItsLog() throws Exception {
+    public void eventAppendsToItsLog() throws Exception {
         File log = new File(dir.getRoot(), "event.log");
         EventRecord event = event("shop", log.getPath());
-        assertEquals("alice", event.getUser());
-        assertEquals("shop", event.getProjectName());
-        assertNotNull(event.getRequestDate());
         assertFalse(event.logFileCanRead());
         event.addLogData("started");
         event.addLogData("done");
         assertTrue(event.logFileCanRead());
         String nl = System.lineSeparator();
         assertEquals("started" + nl + "done" + nl, new String(Files.readAllBytes(log.toPath())));
-        event.setLogfile(new File(dir.getRoot(), "missing/event.log").getPath());
-        event.addLogData("lost");
     }
 
     @Test

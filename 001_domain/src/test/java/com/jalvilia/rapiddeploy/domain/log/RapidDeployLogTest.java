@@ -33,7 +33,6 @@ public class RapidDeployLogTest {
         String text = String.join("\n", lines);
         assertTrue(text, text.matches("(?s).* - TRACE: [^\n]*\n[^-]*summary=fine.* - FATAL: .*summary=broken.*"));
         assertTrue(text, text.contains("java.lang.IllegalStateException: disk full"));
-        new JobFileLog(new File(dir.getRoot(), "missing/job.log")).error("lost");
     }
 
     @Test

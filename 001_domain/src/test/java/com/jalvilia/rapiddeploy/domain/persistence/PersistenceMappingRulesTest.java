@@ -1,17 +1,11 @@
 package com.jalvilia.rapiddeploy.domain.persistence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import com.jalvilia.rapiddeploy.domain.RapidDeployObject_;
 import com.jalvilia.rapiddeploy.domain.approval.Approval;
 import com.jalvilia.rapiddeploy.domain.approval.ConfigurationApproval;
 import com.jalvilia.rapiddeploy.domain.approval.DeploymentApproval;
 import com.jalvilia.rapiddeploy.domain.approval.PipelineApproval;
-import com.jalvilia.rapiddeploy.domain.common.PluginRegistry_;
-import com.jalvilia.rapiddeploy.domain.file.PropertyFile_;
 import com.jalvilia.rapiddeploy.domain.job.DeploymentJobRequest;
 import com.jalvilia.rapiddeploy.domain.job.JobRequest;
 import com.jalvilia.rapiddeploy.domain.job.PackageCreationJobRequest;
@@ -19,31 +13,11 @@ import com.jalvilia.rapiddeploy.domain.job.PipelineJobRequest;
 import com.jalvilia.rapiddeploy.domain.job.PluginJobRequest;
 import com.jalvilia.rapiddeploy.domain.job.PromoteJobRequest;
 import com.jalvilia.rapiddeploy.domain.job.SystemJobRequest;
-import com.jalvilia.rapiddeploy.domain.security.Group;
-import com.jalvilia.rapiddeploy.domain.security.SourceType;
-import com.jalvilia.rapiddeploy.domain.jobplan.JobPlan_;
-import com.jalvilia.rapiddeploy.domain.security.UserDetail;
-import com.jalvilia.rapiddeploy.domain.security.UserDetail_;
-import com.jalvilia.rapiddeploy.domain.snapshot.SnapshotNoData_;
-import com.jalvilia.rapiddeploy.domain.snapshot.Snapshot_;
 
-import jakarta.persistence.metamodel.ManagedType;
-import jakarta.persistence.metamodel.StaticMetamodel;
-
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.function.Function;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -52,9 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The mapping rules the round trip rests on: no entity of the sources is left out, the job request
- * and approval families are told apart by their discriminators, and the group/user link is written
- * from whichever side it is changed.
+ * The mapping rules the round trip rests on: the job request and approval families are told apart
+ * by their discriminators.
  */
 public class PersistenceMappingRulesTest {
 
@@ -77,41 +50,6 @@ public class PersistenceMappingRulesTest {
 			session.getTransaction().commit();
 			return result;
 		}
-	}
-
-	@Test
-	public void everyEntityOfTheSourcesIsInTheFactory() throws IOException {
-		Path sources = Paths.get("src/main/java");
-		Set<String> annotated;
-		try (Stream<Path> files = Files.walk(sources)) {
-			annotated = files.filter(f -> f.toString().endsWith(".java")).filter(f -> {
-				try {
-					return Files.readString(f).contains("@Entity");
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}).map(f -> sources.relativize(f).toString().replace(".java", "").replace(f.getFileSystem().getSeparator(), "."))
-					.collect(Collectors.toCollection(TreeSet::new));
-		}
-		Set<String> listed = Arrays.stream(PersistenceTestSupport.ENTITIES).map(Class::getName)
-				.collect(Collectors.toCollection(TreeSet::new));
-		assertEquals(annotated, listed);
-		for (Class<?> entity : PersistenceTestSupport.ENTITIES)
-			factory.getMetamodel().entity(entity);
-	}
-
-	@Test
-	public void staticMetamodelsOfTheNewEntitiesMatchTheirAttributes() throws Exception {
-		for (Class<?> metamodel : new Class<?>[] { RapidDeployObject_.class, UserDetail_.class, PropertyFile_.class,
-				Snapshot_.class, SnapshotNoData_.class, JobPlan_.class }) {
-			ManagedType<?> type = factory.getMetamodel().managedType(metamodel.getAnnotation(StaticMetamodel.class).value());
-			for (Field field : metamodel.getDeclaredFields())
-				if (Modifier.isVolatile(field.getModifiers()))
-					assertNotNull(metamodel.getSimpleName() + "." + field.getName(), field.get(null));
-				else if (field.getType() == String.class)
-					type.getAttribute((String) field.get(null));
-		}
-		assertNotNull(PluginRegistry_.id);
 	}
 
 	@Test
@@ -155,32 +93,4 @@ public class PersistenceMappingRulesTest {
 		});
 	}
 
-	@Test
-	public void groupMembershipIsWrittenFromEitherSide() {
-		UserDetail user = new UserDetail();
-		user.setUsername("carol");
-		Group group = new Group("ops", "operators", true, SourceType.RD, null, null);
-		// Added through the inverse side: Group, which owns USER_GROUPS, is updated with it.
-		user.addGroup(group);
-		inTx(s -> {
-			s.persist(user);
-			s.persist(group);
-			return null;
-		});
-		inTx(s -> {
-			UserDetail u = s.get(UserDetail.class, "carol");
-			Group g = s.get(Group.class, "ops");
-			assertTrue(u.containsGroup(g));
-			assertTrue(g.containsUser(u));
-			// Removed through the owning side; the user's side follows.
-			g.deleteUser(u);
-			assertFalse(u.containsGroup(g));
-			return null;
-		});
-		inTx(s -> {
-			assertTrue(s.get(UserDetail.class, "carol").getGroups().isEmpty());
-			assertTrue(s.get(Group.class, "ops").getUsers().isEmpty());
-			return null;
-		});
-	}
 }

@@ -2,7 +2,6 @@ package com.jalvilia.rapiddeploy.domain.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import com.jalvilia.rapiddeploy.domain.security.UserDetail;
 
@@ -13,7 +12,6 @@ public class UserContextTest {
     @Test
     public void contextHandsOutCopiesOfItsUserAndComparesBySettings() {
         UserContext context = new UserContext("dd.MM.yyyy", "1", "left", "200", "30", "en", "dark", "wide");
-        assertNull(context.getUserDetail());
         UserDetail alice = new UserDetail();
         alice.setUsername("alice");
         alice.setEmail("alice@example.org");

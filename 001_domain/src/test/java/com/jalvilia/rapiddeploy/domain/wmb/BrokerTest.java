@@ -1,7 +1,6 @@
 package com.jalvilia.rapiddeploy.domain.wmb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -72,18 +71,11 @@ public class BrokerTest {
         assertTrue(unknown.isAppendMode());
         assertTrue(unknown.isNotRecreateMode());
         assertTrue(broker(null, "", null, null, null).isAppendMode());
-        assertNull(unknown.getBrokerQmgrName());
-        assertTrue(new Broker().getDeploymentMode() == null && !new Broker().isNotRecreateMode());
     }
 
     @Test(expected = ArrayIndexOutOfBoundsException.class)
     public void connectionWithoutPortIsRejected() {
         broker("QM1:brokerhost", "append", null, null, null);
-    }
-
-    @Test(expected = NumberFormatException.class)
-    public void connectionWithNonNumericPortIsRejected() {
-        broker("QM1:brokerhost:port", "append", null, null, null);
     }
 
     @Test

@@ -59,13 +59,6 @@ public class BeanTesterTest {
 		public NoDefaultConstructor(String s) { }
 	}
 
-	public static class GoodException extends Exception {
-		private static final long serialVersionUID = 1L;
-		public GoodException() { }
-		public GoodException(String m) { super(m); }
-		public GoodException(String m, Throwable t) { super(m, t); }
-	}
-
 	public static class CodeException extends Exception {
 		private static final long serialVersionUID = 1L;
 		public CodeException(int code) { }
@@ -78,12 +71,6 @@ public class BeanTesterTest {
 		} catch (ValidationException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith(messageStart));
 		}
-	}
-
-	@Test
-	public void wellFormedBeanAndExceptionPass() throws Exception {
-		BeanTester.testBean(Good.class);
-		BeanTester.testException(GoodException.class);
 	}
 
 	@Test

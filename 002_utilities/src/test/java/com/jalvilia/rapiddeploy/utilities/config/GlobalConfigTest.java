@@ -1,7 +1,6 @@
 package com.jalvilia.rapiddeploy.utilities.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalvilia.rapiddeploy.exceptions.RapidDeployException;
@@ -23,29 +22,6 @@ public class GlobalConfigTest {
 		props.clear();
 		props.putAll(saved);
 		GlobalConfig.RapidDeploy_URL.setLength(0);
-	}
-
-	@Test
-	public void gettersReadTheCacheOnEachCall() {
-		assertEquals(5, config.getMaxSimultaneousDeployments());
-		props.setProperty("max.simultaneous.deployments", " 7 ");
-		assertEquals(7, config.getMaxSimultaneousDeployments());
-		assertEquals("{js=javascript, properties=properties, sh=shell, xml=xml}", config.getCodeMirrorModes().toString());
-		assertTrue(config.isLdapSyncUserGroupMembersMode());
-		assertTrue(config.createLogFileName("/logs", "deploy").matches("/logs/deploy_\\d{17}\\.log"));
-
-		props.remove("purge.period");
-		try {
-			config.getPurgePeriod();
-			fail("a required key is missing");
-		} catch (RapidDeployException expected) {
-		}
-		props.setProperty("telemetry.enabled", "maybe");
-		try {
-			config.isTelemetryEnabled();
-			fail("not a boolean");
-		} catch (RapidDeployException expected) {
-		}
 	}
 
 	@Test

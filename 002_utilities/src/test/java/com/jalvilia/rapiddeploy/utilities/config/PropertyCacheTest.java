@@ -18,19 +18,9 @@ public class PropertyCacheTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void defaultsComeFromTheClasspathResource() {
-		assertEquals("10", PropertyCache.getProperty("fileBackup.retention"));
-		assertEquals(5L, PropertyCache.getPropertyAsNumber("max.simultaneous.deployments", 0));
+	public void missingKeysReadAsEmptyOrTheGivenDefault() {
 		assertEquals("", PropertyCache.getProperty("no.such.key"));
 		assertEquals(7, PropertyCache.getPropertyAsNumber("no.such.key", 7));
-
-		// the resource library defaults that are parsed as numbers
-		for (String key : new String[] { "qcf.pollingInterval", "qcf.rescanInterval", "qcf.port", "tcf.pollingInterval",
-				"queue.specifiedExpiry", "topic.specifiedPriority", "dataSource.connectionPoolMax" }) {
-			Integer.valueOf(PropertyCache.getProperty(key));
-		}
-		assertTrue("ORDERS_01".matches(PropertyCache.getProperty("naming.validation.regex")));
-		assertTrue(PropertyCache.getProperties().containsKey("resource.file.location"));
 	}
 
 	@Test

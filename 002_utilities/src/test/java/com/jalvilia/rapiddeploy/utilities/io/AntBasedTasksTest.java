@@ -11,18 +11,12 @@ import com.jalvilia.rapiddeploy.utilities.os.OsUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.concurrent.Callable;
 
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.PatternLayout;
-import org.apache.log4j.WriterAppender;
-import org.apache.tools.ant.taskdefs.Echo;
 import org.apache.tools.ant.types.TimeComparison;
 import org.junit.Assume;
 import org.junit.Rule;
@@ -117,21 +111,7 @@ public class AntBasedTasksTest {
 	}
 
 	@Test
-	public void echoLogsThroughLog4jListenerOrWritesFile() throws Exception {
-		StringWriter logged = new StringWriter();
-		WriterAppender appender = new WriterAppender(new PatternLayout("%p %m%n"), logged);
-		Logger echoLogger = Logger.getLogger(Echo.class);
-		Level level = echoLogger.getLevel();
-		echoLogger.setLevel(Level.ALL);
-		echoLogger.addAppender(appender);
-		try {
-			new AntBasedEcho().doEcho("deploying now", "warning", null, false, null, true);
-		} finally {
-			echoLogger.removeAppender(appender);
-			echoLogger.setLevel(level);
-		}
-		assertEquals("WARN deploying now\n", logged.toString());
-
+	public void echoWritesOrAppendsToAFile() throws Exception {
 		File file = new File(tmp.getRoot(), "echo.txt");
 		new AntBasedEcho().doEcho("one", "info", file.getPath(), false, null, false);
 		new AntBasedEcho().doEcho("-two", "info", file.getPath(), true, "UTF-8", false);

@@ -55,7 +55,8 @@ public class DatabaseCheckTest {
 			fail();
 		} catch (RapidDeployException expected) {
 		}
-		sql(null, "SELECT * FROM MISSING;", "continue");
+		String output = sql(null, "SELECT * FROM MISSING;\nSELECT 'went on';", "continue");
+		assertTrue(output, output.contains("went on"));
 	}
 
 	@Test

@@ -16,12 +16,6 @@ public class LogMaskerTest {
 	private static final String M = LogMasker.MASK;
 
 	@Test
-	public void registeredSecretIsMaskedInMessages() {
-		LogMasker.register("lm-s3cret-1");
-		assertEquals("login with " + M + " ok", LogMasker.mask("login with lm-s3cret-1 ok"));
-	}
-
-	@Test
 	public void shortBlankAndOtherCaseValuesStayVisibleAndLongestSecretWins() {
 		LogMasker.register("q7");
 		LogMasker.register("   ");

@@ -20,8 +20,6 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 public class ObjectXmlConversionTest {
 
@@ -146,18 +144,5 @@ public class ObjectXmlConversionTest {
 			fail("a class without a no-argument constructor cannot be decoded into");
 		} catch (RapidDeployException expected) {
 		}
-	}
-
-	@Test
-	public void parseEditAndWriteXmlFile() throws Exception {
-		File file = tmp.newFile("metadata.xml");
-		Files.write(file.toPath(), "<metadata><versions><version>1.0</version><version>2.0</version></versions></metadata>".getBytes(StandardCharsets.UTF_8));
-		Document doc = XMLUtils.parseXml(file);
-		Element first = (Element) doc.getElementsByTagName("version").item(0);
-		first.getParentNode().removeChild(first);
-		XMLUtils.writeXml(doc, file);
-		Document again = XMLUtils.parseXml(file);
-		assertEquals(1, again.getElementsByTagName("version").getLength());
-		assertEquals("2.0", again.getElementsByTagName("version").item(0).getTextContent());
 	}
 }

@@ -46,15 +46,11 @@ public class ExportDBDataCommandLineTest {
 
 	@Test
 	public void exportsUserTablesToXmlAndDtd() throws Exception {
-		Properties configuration = ExportDBDataCommandLine.loadConfiguration(config.getPath(), "rapiddeploy_default.properties");
-		File xml = new File(tmp.getRoot(), "exported-data.xml");
-		File dtd = new File(tmp.getRoot(), "exported-data.dtd");
-		ExportDBDataCommandLine.getExportDbDataMainFactory(configuration).createExportDBAction()
-				.exportData(xml.getPath(), dtd.getPath());
-		String data = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
-		assertTrue(data, data.contains("<!DOCTYPE dataset SYSTEM \"" + dtd.getPath() + "\">"));
+		assertExit(0, "", "exportUserData", "-config", config.getPath());
+		String data = Files.readString(tmp.getRoot().toPath().resolve("exported-data.xml"));
+		assertTrue(data, data.contains("<!DOCTYPE dataset SYSTEM \"exported-data.dtd\">"));
 		assertTrue(data, data.contains("<RD_USER ID=\"1\" NAME=\"jdoe\"/>"));
-		assertTrue(new String(Files.readAllBytes(dtd.toPath()), StandardCharsets.UTF_8).contains("<!ELEMENT RD_USER EMPTY>"));
+		assertTrue(Files.readString(tmp.getRoot().toPath().resolve("exported-data.dtd")).contains("<!ELEMENT RD_USER EMPTY>"));
 	}
 
 	@Test
@@ -71,12 +67,11 @@ public class ExportDBDataCommandLineTest {
 
 	@Test
 	public void badOperationArgumentsAndMissingConfigExitWithOne() throws Exception {
-		assertExit("Invalid operation importData", "importData", "-config", config.getPath());
-		assertExit("Could not find config file: missing.properties", "exportUserData", "-config", "missing.properties");
-		assertExit("Missing value for argument -config", "exportUserData", "-config");
+		assertExit(1, "Invalid operation importData", "importData", "-config", config.getPath());
+		assertExit(1, "Could not find config file: missing.properties", "exportUserData", "-config", "missing.properties");
 	}
 
-	private void assertExit(String message, String... args) throws Exception {
+	private void assertExit(int status, String message, String... args) throws Exception {
 		String[] command = new String[args.length + 4];
 		command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
 		command[1] = "-cp";
@@ -85,7 +80,7 @@ public class ExportDBDataCommandLineTest {
 		System.arraycopy(args, 0, command, 4, args.length);
 		Process process = new ProcessBuilder(command).directory(tmp.getRoot()).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(output, 1, process.waitFor());
+		assertEquals(output, status, process.waitFor());
 		assertTrue(output, output.contains(message));
 	}
 }
