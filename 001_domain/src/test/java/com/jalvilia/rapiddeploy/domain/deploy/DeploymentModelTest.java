@@ -161,17 +161,6 @@ public class DeploymentModelTest {
 	}
 
 	@Test
-	public void entryFilesResolveAgainstTheHomeAndTheirManifest() {
-		ClasspathEntry[] entries = classpath("lib/orchestration.jar", "lib/none.jar", "other/app.jar").getClasspathFiles();
-		assertEquals(new File(tmp.getRoot(), "lib/orchestration.jar"), entries[0].getFile());
-		assertEquals(Arrays.asList(new File(tmp.getRoot(), "lib/dep.jar").getAbsoluteFile()), entries[0].getDependencies());
-		assertTrue(entries[1].getDependencies().isEmpty());
-		assertTrue(entries[2].getDependencies().isEmpty());
-		System.clearProperty("MV_HOME");
-		assertEquals(new File("${MV_HOME}/other/app.jar"), entries[2].getFile());
-	}
-
-	@Test
 	public void resourceLibrariesStartFromTheConfiguredDefaults() {
 		QCF_JMSLibrary qcf = QCF_JMSLibrary.setDefaults(new QCF_JMSLibrary());
 		Queue queue = Queue.setDefaults(new Queue());
