@@ -84,7 +84,7 @@ public class RapidDeployPluginTest {
 		assertFalse(new File(home, "lib/licenses").exists());
 		assertTrue(plugin.hasExtLibJar(new File("/any/helper.jar")));
 		File licence = new File(home, "licenses/scm-plugin/LICENSE.txt");
-		for (int i = 0; i < 100 && !licence.isFile(); i++) {
+		for (int i = 0; i < 100 && licence.length() == 0; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals("text", FileUtils.readFileToString(licence, "UTF-8"));
