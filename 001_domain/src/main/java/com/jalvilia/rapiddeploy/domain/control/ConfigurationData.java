@@ -265,11 +265,15 @@ public class ConfigurationData implements Serializable,Comparable<ConfigurationD
 			    
 				// removeAll uses equals, which compares node name only, so every child with that
 				// name is moved.
+				List<ConfigurationData> movedThis=new ArrayList<ConfigurationData>(getConfigurationData());
+				movedThis.retainAll(onlyInThis);
 				getConfigurationData().removeAll(onlyInThis);
-				getConfigurationData().addAll(onlyInThis);
+				getConfigurationData().addAll(movedThis);
 				
+				List<ConfigurationData> movedOther=new ArrayList<ConfigurationData>(otherObj.getConfigurationData());
+				movedOther.retainAll(onlyInOther);
 				otherObj.getConfigurationData().removeAll(onlyInOther);
-				otherObj.getConfigurationData().addAll(onlyInOther);
+				otherObj.getConfigurationData().addAll(movedOther);
 		}
 	}
 	

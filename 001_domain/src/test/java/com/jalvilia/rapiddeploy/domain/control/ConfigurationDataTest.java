@@ -46,6 +46,15 @@ public class ConfigurationDataTest {
 	}
 
 	@Test
+	public void sameNamedChildrenOnlyOnOneSideAreAllKept() {
+		ConfigurationData source = node("cell");
+		source.getConfigurationData().add(node("jvm", "a"));
+		source.getConfigurationData().add(node("jvm", "b"));
+		source.preOrder(node("cell"));
+		assertEquals("[jvm[a], jvm[b]]", keys(source));
+	}
+
+	@Test
 	public void duplicateNodesAndEntriesAreNotAdded() {
 		ConfigurationData data = node("cell");
 		data.addConfigurationData(node("b"));
