@@ -9,8 +9,9 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import jakarta.xml.bind.annotation.XmlTransient;
 
 import java.io.Serializable;
+import java.util.Objects;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -464,10 +465,15 @@ public class DataSource implements Cloneable, Serializable, Comparable<DataSourc
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hash(id, dsname);
+	}
+
+	@Override
 	public String toString() {
 		try {
-			// Uses reflection, so the password field appears in the output.
-			return ToStringBuilder.reflectionToString(this);
+			// Uses reflection, leaving the password field out of the output.
+			return ReflectionToStringBuilder.toStringExclude(this, "password");
 		} catch (Exception e) {
 		}
 

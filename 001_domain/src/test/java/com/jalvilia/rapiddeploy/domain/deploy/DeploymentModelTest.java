@@ -185,5 +185,7 @@ public class DeploymentModelTest {
 
 		DataSource ds = DataSource.setDefaults(new DataSource());
 		assertEquals("180 EntirePool 10", ds.getConnectionTimeout() + " " + ds.getPurgePolicy() + " " + ds.getConnectionPoolMax());
+		ds.setPassword("s3cret");
+		assertFalse(ds.toString().contains("s3cret"));
 	}
 }
