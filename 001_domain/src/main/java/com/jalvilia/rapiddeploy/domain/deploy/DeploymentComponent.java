@@ -230,41 +230,37 @@ public class DeploymentComponent extends SelectableNode implements
 
 			DeploymentComponent other = (DeploymentComponent) obj;
 
-			// Only a null id is checked. If this id is null and the other id is not, the result is
-			// false; when both ids are non-null they are not compared.
+			// Ids must both be null or be equal.
 			if (id == null) {
 				if (other.id != null)
 					return false;
-				if (other.id == null || !other.id.equals(this.id))
-					return false;
+			} else if (!id.equals(other.id)) {
+				return false;
 			}
 
 			// Deployable - Component - Should Match
 			if (this.getSelectableNodeName() == null) {
 				if (other.getSelectableNodeName() != null)
 					return false;
-				if (other.getSelectableNodeName() == null
-						|| !other.getSelectableNodeName().equals(
-								this.getSelectableNodeName()))
-					return false;
+			} else if (!this.getSelectableNodeName().equals(
+					other.getSelectableNodeName())) {
+				return false;
 			}
 
-			// getEnvironmentName never returns null, so this branch never runs.
+			// getEnvironmentName never returns null, so the names are compared in the else branch.
 			if (this.getEnvironmentName() == null) {
 				if (other.getEnvironmentName() != null)
 					return false;
-				if (other.getEnvironmentName() == null
-						|| !other.getEnvironmentName().equals(
-								this.getEnvironmentName()))
-					return false;
+			} else if (!this.getEnvironmentName().equals(
+					other.getEnvironmentName())) {
+				return false;
 			}
 
-			// Any non-null server name means equal here, so in practice two components equal each
-			// other whenever their ids and node names pass the checks above.
-			if (this.getServerName() != null)
-				return true;
+			// Server names must both be null or be equal.
+			if (this.getServerName() == null)
+				return other.getServerName() == null;
 
-			if (other.getServerName() != null)
+			if (other.getServerName() == null)
 				return false;
 
 			if (other.getServerName() != null
