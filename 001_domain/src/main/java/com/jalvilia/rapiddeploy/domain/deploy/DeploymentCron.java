@@ -187,7 +187,7 @@ public class DeploymentCron
         cronValue.append("/").append(repeatRecurrence);
       }
       // Date
-      cronValue.append(" ").append(startsOn.get(Calendar.DAY_OF_MONTH));
+      cronValue.append(" ").append(repeatType == REPEAT_TYPE_WEEKLY || (repeatByWeek && repeatType == REPEAT_TYPE_MONTHLY) ? "?" : String.valueOf(startsOn.get(Calendar.DAY_OF_MONTH)));
       if (repeatType == REPEAT_TYPE_DAILY)
       {
         cronValue.append("/").append(repeatRecurrence);
@@ -201,8 +201,12 @@ public class DeploymentCron
       // Day of week
       if (repeatType == REPEAT_TYPE_WEEKLY)
       {
-        // An empty repeatsOn leaves no day-of-week field, so " /n" is not appended with a value
-        // and the expression loses a field.
+        // An empty repeatsOn falls back to the start date's day of week, so the expression keeps
+        // all seven fields.
+        if (repeatsOn.isEmpty())
+        {
+          cronValue.append(" ").append(startsOn.get(Calendar.DAY_OF_WEEK));
+        }
         for (int i = 0; i < repeatsOn.size(); i++)
         {
           cronValue.append((i == 0 ? " " : ",")).append(repeatsOn.get(i));

@@ -42,7 +42,7 @@ public class JPADeploymentRequestTest {
         request.setCronValue("0 30 9 ? 1/2 3#1 *");
         assertTrue(request.isCronRequest());
         assertEquals("Every 2 months on the 1st. TUE", request.getRepeatSummary());
-        assertEquals("0 30 9 7 1/2 3#1 *", new DeploymentCron(request).getCronValue());
+        assertEquals("0 30 9 ? 1/2 3#1 *", new DeploymentCron(request).getCronValue());
         assertFalse(request.approvedForDeployment());
         assertTrue(request.isReschedulableByRequestor());
         request.setApproved(true);
@@ -55,7 +55,7 @@ public class JPADeploymentRequestTest {
     @Test
     public void cronStringsForEachRepeatType() {
         String[][] cases = { { "0 30/15 9 7 1 ? *", "Every 15 minutes" }, { "0 30 9 7/1 1 ? *", "Daily" },
-            { "0 30 9 7 1 TUE,FRI/1 *", "Weekly on TUE,FRI" }, { "0 30 9 7 1 ? 2025-2027/2", "Every 2 years, until "
+            { "0 30 9 ? 1 TUE,FRI/1 *", "Weekly on TUE,FRI" }, { "0 30 9 7 1 ? 2025-2027/2", "Every 2 years, until "
                 + new SimpleDateFormat("dd.MM.yyyy hh:mm a").format(date(2027, 1, 7, 9, 30)) } };
         for (String[] c : cases) {
             DeploymentCron cron = new DeploymentCron();
