@@ -510,19 +510,25 @@ public class JPADeploymentRequest extends Loggable implements Comparable<JPADepl
 	 * A null request date throws here, unlike the other date formatters.
 	 */
 	public String getRequestDateAsString() {
-		return DATE_DISPLAY_FORMAT.format(getRequestDate());
+		return formatDisplayDate(getRequestDate());
+	}
+
+	private static String formatDisplayDate(Date date) {
+		synchronized (DATE_DISPLAY_FORMAT) {
+			return DATE_DISPLAY_FORMAT.format(date);
+		}
 	}
 	
 	public String getScheduledDateAsString() {
 		if(getScheduledDate() != null) {
-			return DATE_DISPLAY_FORMAT.format(getScheduledDate());
+			return formatDisplayDate(getScheduledDate());
 		}
 		return "";
 	}
 	
 	public String getStartDateAsString() {
 		if(getDeploymentStartDate() != null) {
-			return DATE_DISPLAY_FORMAT.format(getDeploymentStartDate());
+			return formatDisplayDate(getDeploymentStartDate());
 		}
 		return "";
 	}
@@ -538,7 +544,7 @@ public class JPADeploymentRequest extends Loggable implements Comparable<JPADepl
 
 	public String getEndDateAsString() {
 		if(getDeploymentEndDate() != null) {
-			return DATE_DISPLAY_FORMAT.format(getDeploymentEndDate());
+			return formatDisplayDate(getDeploymentEndDate());
 		}
 		return "";
 	}
