@@ -287,6 +287,9 @@ public class Server extends SelectableNode implements Comparable<Server>, Select
             }
             return -1;
         }
+        if (other.getDisplayname() == null) {
+            return 1;
+        }
         // Compares other against this rather than this against other, so sorting yields
         // descending, case-insensitive display-name order: "beta" sorts before "Alpha". A null
         // display name sorts below any non-null one.
