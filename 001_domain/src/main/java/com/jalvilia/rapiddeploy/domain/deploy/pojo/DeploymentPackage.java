@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.jar.Attributes;
 
 import org.apache.commons.lang3.StringUtils;
@@ -380,11 +381,17 @@ public class DeploymentPackage implements Cloneable, Comparable<DeploymentPackag
             return -1;
         }
     }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(packagename, archiveType, live);
+    }
 	
 	/**
 	 * Equality uses packagename, archiveType and live. isAssignableFrom lets a subclass instance
 	 * equal a base instance but not the reverse, so equality is not symmetric across subclasses.
-	 * hashCode is not overridden to match.
+	 * hashCode uses the same fields.
 	 */
 	@Override
 	public boolean equals(Object obj)
