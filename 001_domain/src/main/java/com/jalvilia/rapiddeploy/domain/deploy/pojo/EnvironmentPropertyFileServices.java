@@ -329,8 +329,13 @@ public class EnvironmentPropertyFileServices extends FileServices
                 {
                     String[] entry = new String[2];
  
-                    entry[0] = line.split("=")[0];
-                    entry[1] = line.split("=")[1];
+                    String[] parts = line.split("=");
+
+                    if(parts.length < 2)
+                        continue;
+
+                    entry[0] = parts[0];
+                    entry[1] = parts[1];
 
                     if(log.isDebugEnabled())
                         log.debug("Property entry (with line): " + entry[0] + " " + entry[1]);
