@@ -301,9 +301,11 @@ public class Orchestration extends AbstractXmlObject<Orchestration> implements S
             return -1;
         }
         // A default orchestration always compares as greater, so it ends up last in a sorted set.
-        // Two defaults are never equal to each other, so both are kept.
-        if (getDefaultOrchestration() != null && getDefaultOrchestration()) {
-            return 1;
+        // Two defaults are ordered by name.
+        boolean thisDefault = getDefaultOrchestration() != null && getDefaultOrchestration();
+        boolean otherDefault = o.getDefaultOrchestration() != null && o.getDefaultOrchestration();
+        if (thisDefault != otherDefault) {
+            return thisDefault ? 1 : -1;
         } else if (getName() != null && o.getName() != null) {
             return getName().compareTo(o.getName());
         } else {
