@@ -369,13 +369,18 @@ public class EventRecord extends Loggable implements Serializable, Comparable<Ev
 	}
 
 	/**
-	 * Orders by project name ignoring case. If either name is null the exception is caught and -1
-	 * is returned, so such records always sort as "less".
+	 * Orders by project name ignoring case. Records with a null project name sort before all
+	 * others, and two null names compare as equal.
 	 */
 	@Override
 	public int compareTo(EventRecord other) {
 		try {
-			return this.getProjectName().compareToIgnoreCase(other.getProjectName());
+			String mine = this.getProjectName();
+			String theirs = other.getProjectName();
+			if (mine == null || theirs == null) {
+				return mine == theirs ? 0 : (mine == null ? -1 : 1);
+			}
+			return mine.compareToIgnoreCase(theirs);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			return -1;
