@@ -672,10 +672,21 @@ public class JobCron implements Serializable {
                     startCalendar.add(Calendar.YEAR, getRepeatRecurrence());
                 }
                 break;
+            case JobCron.REPEAT_TYPE_MINUTELY:
+            case JobCron.REPEAT_TYPE_HOURLY:
+                while (startCalendar.getTime().before(until)) {
+                    endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + deltaTimeInMillis);
+                    if (!fromDate.after(startCalendar.getTime())) {
+                        events.add(new JobCronEvent(startCalendar.getTime(), endCalendar.getTime()));
+                    }
+                    startCalendar.add(getRepeatType() == JobCron.REPEAT_TYPE_MINUTELY ? Calendar.MINUTE : Calendar.HOUR_OF_DAY,
+                            getRepeatRecurrence());
+                }
+                break;
             default:
                 // If this is a non-repeating event, it will only happen once so we just need
                 // to build that single event
-                if (!fromDate.after(startCalendar.getTime())) {
+                if (!fromDate.after(startCalendar.getTime()) && startCalendar.getTime().before(toDate)) {
                     events.add(new JobCronEvent(startCalendar.getTime(), endCalendar.getTime()));
                 }
                 break;

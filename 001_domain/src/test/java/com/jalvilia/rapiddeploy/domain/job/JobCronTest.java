@@ -111,6 +111,15 @@ public class JobCronTest {
     }
 
     @Test
+    public void hourlyEventsRepeatWithinTheRange() {
+        JobCron cron = new JobCron();
+        cron.setStartsOnDate(date(2025, 1, 7, 9, 30));
+        cron.setCronValue("0 30 9/2 7 1 ? *");
+        assertEquals(Arrays.asList(date(2025, 1, 7, 9, 30), date(2025, 1, 7, 11, 30)),
+                starts(cron, cron.getStartsOnDate(), date(2025, 1, 7, 12, 0)));
+    }
+
+    @Test
     public void yearlyAndOneOffEvents() {
         JobCron cron = new JobCron();
         cron.setStartsOnDate(date(2025, 1, 7, 9, 30));
@@ -119,6 +128,7 @@ public class JobCronTest {
         cron.setRepeatType(JobCron.REPEAT_TYPE_NEVER);
         assertEquals(Arrays.asList(date(2025, 1, 7, 9, 30)), starts(cron, date(2025, 1, 1, 0, 0), date(2027, 6, 1, 0, 0)));
         assertTrue(starts(cron, date(2025, 1, 8, 0, 0), date(2027, 6, 1, 0, 0)).isEmpty());
+        assertTrue(starts(cron, date(2025, 1, 1, 0, 0), date(2025, 1, 7, 0, 0)).isEmpty());
         assertTrue(cron.getEvents(null, date(2027, 6, 1, 0, 0), 1, Calendar.HOUR_OF_DAY).isEmpty());
         cron.setCronValue("0 30 9 ? * XYZ/1 *");
         assertTrue(starts(cron, cron.getStartsOnDate(), date(2025, 3, 1, 0, 0)).isEmpty());
