@@ -100,6 +100,7 @@ public class JobPlanData implements Serializable {
 				newPipeline.setFailure(failure);
 				return true;
 			} else {
+				newPipeline.setFailure(failure);
 				return addPipeline(newPipeline);
 			}
 		}
@@ -121,6 +122,7 @@ public class JobPlanData implements Serializable {
 				newPipeline.setFailure(failure);
 				return true;
 			} else {
+				newPipeline.setFailure(failure);
 				return addPipeline(newPipeline);
 			}
 		}

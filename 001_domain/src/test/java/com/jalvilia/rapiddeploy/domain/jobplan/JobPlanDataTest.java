@@ -78,6 +78,13 @@ public class JobPlanDataTest {
         assertEquals(1, plan.removePipeLine(c));
         assertNull(c.getJobPlan());
         assertEquals(-1, plan.removePipeLine(c));
+        // appended when the position or the neighbour is not in the plan, still a failure pipeline
+        Pipeline e = new Pipeline(), f = new Pipeline();
+        e.setFailure(true);
+        f.setFailure(true);
+        assertTrue(plan.addPipeline(99, e));
+        assertTrue(plan.addPipeline(c, f));
+        assertTrue(e.isFailure() && f.isFailure());
     }
 
     @Test
