@@ -77,11 +77,11 @@ public class BatchDefinitionDataType implements UserType<BatchDefinition> {
 	}
 
 	/**
-	 * Relies on BatchDefinition equality and hashing; x must not be null.
+	 * Relies on BatchDefinition equality and hashing; two nulls are equal.
 	 */
 	@Override
 	public boolean equals(BatchDefinition x, BatchDefinition y) throws HibernateException {
-		return x.equals(y);
+		return x == null ? y == null : x.equals(y);
 	}
 
 	@Override
