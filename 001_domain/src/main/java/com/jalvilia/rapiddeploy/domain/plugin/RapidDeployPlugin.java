@@ -111,7 +111,8 @@ public class RapidDeployPlugin implements Serializable {
      * names use forward slashes.
      */
     public boolean hasPluginJar(File jarFile) {
-        return (jarFile != null && jarFile.getAbsolutePath().endsWith(FilenameUtils.separatorsToSystem(pluginJarPath)));
+        return (jarFile != null && pluginJarPath != null
+                && jarFile.getAbsolutePath().endsWith(FilenameUtils.separatorsToSystem(pluginJarPath)));
     }
 
     public List<File> getExtLibJarFiles() {
