@@ -76,7 +76,7 @@ public class Group implements Serializable {
 	 * GroupRole rows are created and removed through this set; each role must point back to this
 	 * group via its group field for the mapping to hold.
 	 */
-	@OneToMany(cascade = CascadeType.ALL, mappedBy = "group", fetch = FetchType.LAZY, targetEntity = GroupRole.class)
+	@OneToMany(cascade = CascadeType.ALL, mappedBy = "group", fetch = FetchType.LAZY, targetEntity = GroupRole.class, orphanRemoval = true)
 	private Set<GroupRole> roles;
 
 	@Version

@@ -107,6 +107,16 @@ public class PersistenceMappingTest {
 	}
 
 	@Test
+	public void roleRemovedFromALoadedGroupIsDeleted() {
+		Group group = new Group("ops", "operations", true, SourceType.RD, null, null);
+		group.addRole("DEPLOY");
+		group.addRole("APPROVE");
+		inTx(s -> { s.persist(group); return null; });
+		inTx(s -> { s.get(Group.class, "ops").deleteRole("APPROVE"); return null; });
+		assertEquals(Collections.singletonList("DEPLOY"), inTx(s -> s.get(Group.class, "ops").getRoleNames()));
+	}
+
+	@Test
 	public void graphRoundTripsThroughAFreshSession() {
 		final Date when = new Date(1700000000123L);
 		UserDetail owner = new UserDetail();
