@@ -232,7 +232,8 @@ public class Task implements Cloneable, Serializable
             {
                 return false;
             }
-            else if (obj.hashCode() == this.hashCode())
+            else if (this.getClassname().equals(((Task) obj).getClassname())
+                    && this.getCategory().equals(((Task) obj).getCategory()))
             {
                 return true;
             }
