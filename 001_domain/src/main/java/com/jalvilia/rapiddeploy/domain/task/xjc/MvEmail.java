@@ -253,8 +253,8 @@ public class MvEmail implements Serializable {
 	 *     
 	 */
 	public void setEmailCredentials(String emailCredentials) {
-		// The plain value is stored first so that it remains if encryption throws. Null or blank
-		// values are stored as given, without encryption.
+		// The plain value is stored first; if encryption throws, it is cleared and the error is
+		// raised. Null or blank values are stored as given, without encryption.
 		this.emailCredentials = emailCredentials;
 		if (StringUtils.isNotBlank(emailCredentials)) {
 			try {
@@ -262,7 +262,8 @@ public class MvEmail implements Serializable {
 				// getter then undoes only one layer.
 				this.emailCredentials = EncryptionUtils.PREFIX_ENC + EncryptionUtils.encryptValue(emailCredentials);
 			} catch (Exception e) {
-				// ignore
+				this.emailCredentials = null;
+				throw new IllegalStateException("Unable to encrypt email credentials", e);
 			}
 		}
 		
