@@ -137,6 +137,8 @@ public class MvBaseDefinition {
    */
   public void setXMLDocument(org.jdom2.Document doc) {
     this.mdocXML = doc;
+    // Searches start from the new root element.
+    setBookmark(doc != null ? doc.getRootElement() : null);
   }
 
   /**
@@ -253,14 +255,17 @@ public class MvBaseDefinition {
             if(elCurrent.getChildren().size() > 0) {
               // Find matching element in child elements, if any, if element found in child bookmark will be updated
               elTarget = findElementByName(strName, elCurrent);
+              if(elTarget == null) {
+                // Return the bookmark to where this search started.
+                setBookmark(elCurrent.getParentElement());
+              }
             }
           }
         }
       }
     }
 
-    // When nothing is found the bookmark may be left on a descendant visited by the nested search,
-    // not where it started.
+    // When nothing is found the bookmark is left where the search started.
     return elTarget;
   }
 
