@@ -440,9 +440,9 @@ public class OrchestrationFileXmlParser {
                     Element theChild = null;
                     while (elementIterator.hasNext() && theElement == null) {
                         theChild = (Element) elementIterator.next();
-                        // A sibling without a "name" attribute returns null here, and this throws
-                        // NullPointerException.
-                        if ((theChild.getAttributeValue("name")).equalsIgnoreCase(pstrAttributeValue)) {
+                        // A sibling without a "name" attribute returns null here and is skipped.
+                        if (theChild.getAttributeValue("name") != null
+                                && (theChild.getAttributeValue("name")).equalsIgnoreCase(pstrAttributeValue)) {
                             theElement = theChild;
                             setBookmark(theChild);
                         }
