@@ -209,16 +209,16 @@ public class DeployableObject extends RapidDeployObject<DeployableObject> {
 
 	
 	/**
-	 * Adds the superclass result to the name comparison, so the sign can cancel: a superclass -1
-	 * plus a name comparison of +1 gives 0, and a sorted set then treats the two objects as
-	 * duplicates.
+	 * Returns the superclass result, and falls back to the name comparison only when the
+	 * superclass result is 0.
 	 */
 	@Override
 	public int compareTo(DeployableObject barFile) {
 		// A null name on either side throws, and the catch turns that into -1. The result then
 		// depends on argument order, so sorted sets can misplace such elements.
 		try {
-			return super.compareTo(barFile) + this.getFileName().compareTo(barFile.getFileName());
+			final int superResult = super.compareTo(barFile);
+			return (superResult != 0) ? superResult : this.getFileName().compareTo(barFile.getFileName());
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			return -1;
@@ -249,10 +249,10 @@ public class DeployableObject extends RapidDeployObject<DeployableObject> {
 				return false;
 			}
 			final DeployableObject other = (DeployableObject) object;
-			// Two null names are treated as unequal. If only this name is null, the next line
+			// Two null names are treated as equal. If only this name is null, the next line
 			// throws, and the catch returns the superclass result.
 			if (this.getFileName() == null && other.getFileName() == null) {
-				return false;
+				return true;
 			} else if (!this.getFileName().equals(other.getFileName())) {
 				return false;
 			} else {
