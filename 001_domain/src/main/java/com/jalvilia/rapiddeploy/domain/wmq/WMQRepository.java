@@ -739,6 +739,7 @@ public class WMQRepository implements Serializable {
         }
 
         // Execute the WMQ utility to get the Queue Manager configuration and capture the output to the temporary file
+        this.clearCommands();
         this.setExecutable(args.toString());
 
         logger.info("Running Command: " + this.printCommand());

@@ -70,6 +70,10 @@ public class WMQRepositoryTest {
         assertTrue(mqsc, mqsc.contains("DEFINE QLOCAL('APP.IN') DESCR('Orders in') DEFPSIST(YES) REPLACE\n"));
         assertTrue(mqsc, mqsc.contains("DEFINE CHANNEL('APP.SVRCONN') CHLTYPE(SVRCONN) REPLACE\n"));
         assertEquals(0, new File(repository.getTempDir()).list().length);
+
+        // a second snapshot from the same repository runs the same command again
+        repository.takeSnapshot(LogFactory.getLog(getClass()));
+        assertEquals(4, repository.getObjects().size());
     }
 
     @Test
