@@ -6,6 +6,7 @@ import com.jalvilia.rapiddeploy.utilities.bean.BeanAuditer;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -157,6 +158,16 @@ implements Serializable, Comparable<BlackoutPeriod>
 		catch (Exception e) {
 			// Any exception during the comparison falls back to identity equality.
 			return super.equals(obj);
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		try {
+			return Objects.hash(startDate, endDate, getProjectGroup(), getEnvType());
+		}
+		catch (Exception e) {
+			return super.hashCode();
 		}
 	}
 
