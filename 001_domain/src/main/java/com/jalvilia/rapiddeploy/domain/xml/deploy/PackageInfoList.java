@@ -148,6 +148,7 @@ public class PackageInfoList extends AbstractXmlFileObject<PackageInfoList> {
 	
 	public boolean cleanUpInfo(List<DeploymentPackage> deploymentPackages, String targetScheme, boolean live) {
 		boolean changed = false;
+		boolean renamed = false;
 		List<PackageInfo> deprecatedPackageInfos = new ArrayList<PackageInfo>();
 		for (PackageInfo packageInfo : getPackagesInfo()) {
 			// Entries without a project are assigned to the current scheme and reported as a
@@ -155,6 +156,7 @@ public class PackageInfoList extends AbstractXmlFileObject<PackageInfoList> {
 			if (packageInfo.getProjectName() == null) {
 				packageInfo.setProjectName(targetScheme);
 				changed = true;
+				renamed = true;
 			}
 			if (Strings.CS.equals(packageInfo.getProjectName(), targetScheme)
 					&& (packageInfo.isLive() == live)) {
@@ -176,6 +178,11 @@ public class PackageInfoList extends AbstractXmlFileObject<PackageInfoList> {
 					deprecatedPackageInfos.add(packageInfo);
 				}
 			}
+		}
+		if (renamed) {
+			List<PackageInfo> entries = new ArrayList<PackageInfo>(getPackagesInfo());
+			getPackagesInfo().clear();
+			getPackagesInfo().addAll(entries);
 		}
 		if (CollectionUtils.isNotEmpty(deprecatedPackageInfos)) {
 			getPackagesInfo().removeAll(deprecatedPackageInfos);
