@@ -190,6 +190,8 @@ public final class BeanTester {
 			throw new ValidationException("Reflection error invoking getter/setter: " + setter.getName() + " " + e.getMessage());
 		} catch (final InvocationTargetException e) {
 			throw new ValidationException("Reflection error invoking getter/setter: " + setter.getName() + " " + e.getMessage());
+		} catch (final IllegalArgumentException e) {
+			throw new ValidationException("Reflection error invoking getter/setter: " + setter.getName() + " " + e.getMessage());
 		}
 		return out;
 	}
