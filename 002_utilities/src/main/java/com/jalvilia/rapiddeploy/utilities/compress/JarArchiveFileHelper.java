@@ -123,12 +123,14 @@ public class JarArchiveFileHelper  {
 		try {
 			JarOutputStream tempJarOutputStream = new JarOutputStream(new FileOutputStream(tmpJarFile));
 			try {
+				Set<String> addedNames = new TreeSet<String>();
 				// add new files
 				for(File file : files) {
 					JarEntry entry = new JarEntry((StringUtils.isNotBlank(relativePath) ? relativePath + "/" : "") + file.getName());  
 					entry.setSize(file.length());  
 					FileInputStream fis = new FileInputStream(file);
 					tempJarOutputStream.putNextEntry(entry);
+					addedNames.add(entry.getName());
 					try {
 						IOUtils.copy(fis, tempJarOutputStream);
 					} finally {
@@ -139,6 +141,9 @@ public class JarArchiveFileHelper  {
 				Enumeration<JarEntry> jarEntries = jarFile.entries();
 				while(jarEntries.hasMoreElements()) {
 					JarEntry entry = jarEntries.nextElement();
+					if (addedNames.contains(entry.getName())) {
+						continue;
+					}
 					InputStream entryInputStream = jarFile.getInputStream(entry);
 					try {
 						tempJarOutputStream.putNextEntry(entry);

@@ -29,6 +29,8 @@ public class JarArchiveFileHelperTest {
 		assertEquals(Arrays.asList("a/b/C.class", "top.txt"), names(jar));
 
 		JarArchiveFileHelper.addFilesToJar(jar, Arrays.asList(write(new File(tmp.getRoot(), "x.jar"), "x")), "lib");
+		JarArchiveFileHelper.addFilesToJar(jar, Arrays.asList(write(new File(tmp.getRoot(), "x.jar"), "x2")), "lib");
+		assertEquals("x2" + System.lineSeparator(), JarArchiveFileHelper.readJarEntry(jar, "lib/x.jar"));
 		assertEquals(Arrays.asList("a/b/C.class", "lib/x.jar", "top.txt"), names(jar));
 		assertEquals(Arrays.asList("a/b/C.class"), JarArchiveFileHelper.listJarEntriesBySuffix(jar, ".class"));
 		assertEquals("top" + System.lineSeparator(), JarArchiveFileHelper.readJarEntry(jar, "top.txt"));
