@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -134,8 +135,9 @@ public class TarArchiveFileHelper {
             out.setLongFileMode(TarArchiveOutputStream.LONGFILE_GNU);
             try {
                 // New files are written before the existing entries, so they come first in the
-                // resulting archive. Existing entries with the same name are not skipped, so both
-                // copies end up in the tar.
+                // resulting archive. Existing entries with the same name are skipped, so only the
+                // new copy ends up in the tar.
+                Set<String> newNames = new HashSet<String>();
                 for (File file : files) {
                     InputStream in = new FileInputStream(file);
                     try {
@@ -146,6 +148,7 @@ public class TarArchiveFileHelper {
                         // header is written with it and closeArchiveEntry checks that exactly that
                         // many bytes were copied.
                         entry.setSize(file.length());
+                        newNames.add(entry.getName());
                         out.putArchiveEntry(entry);
                         IOUtils.copy(in, out);
                         out.closeArchiveEntry();
@@ -158,6 +161,9 @@ public class TarArchiveFileHelper {
                 // The entry read from the source is reused as is, keeping its name, size and
                 // header fields; IOUtils.copy reads only the current entry's data from tin.
                 while ((entry = tin.getNextEntry()) != null) {
+                    if (newNames.contains(entry.getName())) {
+                        continue;
+                    }
                     out.putArchiveEntry(entry);
                     IOUtils.copy(tin, out);
                     out.closeArchiveEntry();
@@ -233,10 +239,12 @@ public class TarArchiveFileHelper {
         }
 
         // Move original tar to a temp file
-        File tempFile = File.createTempFile(tarFile.getName(), null);
+        File tempFile = File.createTempFile(tarFile.getName(), null,
+                tarFile.getAbsoluteFile().getParentFile());
         tempFile.delete();
         // After the rename the original data exists only in tempFile, which is deleted in the
-        // finally block even if copying fails. If the rename fails, nothing has been changed yet.
+        // finally block once copying succeeds and renamed back if it fails. If the rename fails,
+        // nothing has been changed yet.
         boolean renameOk = tarFile.renameTo(tempFile);
         if (!renameOk) {
             throw new RuntimeException("could not rename the file "
@@ -253,6 +261,7 @@ public class TarArchiveFileHelper {
         TarArchiveOutputStream out = new TarArchiveOutputStream(
                 new FileOutputStream(tarFile));
         out.setLongFileMode(TarArchiveOutputStream.LONGFILE_GNU);
+        boolean copied = false;
         try {
             // Copy all entries but the source
             TarArchiveEntry entry = tin.getNextEntry();
@@ -292,10 +301,16 @@ public class TarArchiveFileHelper {
                     IOUtils.closeQuietly(in);
                 }
             }
+            copied = true;
         } finally {
             IOUtils.closeQuietly(tin);
             IOUtils.closeQuietly(out);
-            tempFile.delete();
+            if (copied) {
+                tempFile.delete();
+            } else {
+                tarFile.delete();
+                tempFile.renameTo(tarFile);
+            }
         }
     }
 
@@ -348,7 +363,7 @@ public class TarArchiveFileHelper {
                         // matches entry "conf/a.xml" and also "a.xml". Only the first matching
                         // file replaces the entry.
                         if (file.getAbsolutePath().replace("\\", "/")
-                                .endsWith(name)) {
+                                .endsWith("/" + name)) {
                             int indx = name.lastIndexOf("/");
                             if (indx != -1) {
                                 internalTarPath = name.substring(0, indx);
@@ -439,10 +454,15 @@ public class TarArchiveFileHelper {
             while ((entry = myTarFile.getNextEntry()) != null) {
                 if (entryName.equals(entry.getName())) {
                     // The whole entry is buffered in memory. The cast to int limits this to
-                    // entries under 2 GB, and a single read call may return fewer bytes than
-                    // requested, leaving the tail as zeros.
+                    // entries under 2 GB. Reads are repeated until the buffer is full or the
+                    // entry ends.
                     byte[] content = new byte[(int) entry.getSize()];
-                    myTarFile.read(content, 0, content.length);
+                    int off = 0;
+                    int n;
+                    while (off < content.length
+                            && (n = myTarFile.read(content, off, content.length - off)) != -1) {
+                        off += n;
+                    }
                     // Bytes are decoded with the platform default charset.
                     returnContents = new String(content);
                     break;

@@ -50,6 +50,9 @@ public class TarArchiveFileHelperTest {
 		TarArchiveFileHelper.addFilesToExistingTar(tar, write(new File(tmp.getRoot(), "y/x.txt"), "x2"));
 		assertEquals(Arrays.asList("base/app/conf/a.xml", "x.txt"), names(tar));
 		assertEquals("x2", TarArchiveFileHelper.readTarEntry(tar, "x.txt"));
+		TarArchiveFileHelper.addFilesToTar(tar, Arrays.asList(write(new File(tmp.getRoot(), "z/x.txt"), "x3")), null);
+		assertEquals(Arrays.asList("base/app/conf/a.xml", "x.txt"), names(tar));
+		assertEquals("x3", TarArchiveFileHelper.readTarEntry(tar, "x.txt"));
 		assertNull(TarArchiveFileHelper.readTarEntry(tar, "missing"));
 		assertEquals("<a/>", new String(GenericArchiveFileHelper.readArchiveEntry(
 				new TarArchiveInputStream(new FileInputStream(tar)), "base/app/conf/a.xml"), StandardCharsets.UTF_8));
