@@ -131,7 +131,7 @@ public class ZipArchiveFileHelper {
 		}
 		
 		// get a temp file
-		File tempFile = File.createTempFile(zipFile.getName(), null);
+		File tempFile = File.createTempFile(zipFile.getName(), null, zipFile.getAbsoluteFile().getParentFile());
 		// delete it, otherwise we cannot rename existing zip to it.
 		tempFile.delete();
 
@@ -144,6 +144,7 @@ public class ZipArchiveFileHelper {
 		}
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(tempFile));
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
+		boolean rebuilt = false;
 
 		try {
 			ZipEntry entry = zin.getNextEntry();
@@ -163,6 +164,7 @@ public class ZipArchiveFileHelper {
 				if (notInFiles) {
 					// these are not files that we are adding
 					// so copy them to the output file
+					entry.setCompressedSize(-1);
 					out.putNextEntry(entry);
 					IOUtils.copy(zin, out);
 				}
@@ -191,12 +193,18 @@ public class ZipArchiveFileHelper {
 				}
 
 			}
+			rebuilt = true;
 		} finally {
 			IOUtils.closeQuietly(zin);
 			IOUtils.closeQuietly(out);
-			// The moved-aside original is deleted even when rebuilding failed, so on error the old
-			// contents survive only in whatever was already written.
-			tempFile.delete();
+			// The moved-aside original is deleted only when rebuilding succeeded; on error it is
+			// renamed back over the partial archive.
+			if (rebuilt) {
+				tempFile.delete();
+			} else {
+				zipFile.delete();
+				tempFile.renameTo(zipFile);
+			}
 		}
 	}
 	
@@ -240,6 +248,7 @@ public class ZipArchiveFileHelper {
 				ZipEntry entry = null;
 				
 				while ((entry = zin.getNextEntry()) != null) {
+					entry.setCompressedSize(-1);
 					out.putNextEntry(entry);
 					IOUtils.copy(zin, out);
 				}
