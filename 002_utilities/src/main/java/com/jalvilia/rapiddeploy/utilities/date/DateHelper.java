@@ -159,7 +159,9 @@ public class DateHelper {
     public static String toJpaLiteralTimestamp(Date date) {
         // Produces a JPA/JDBC escape literal such as ts '2020-01-31 13:05:00', in the JVM's
         // default zone.
-        return "ts '" + jpaTimestampFormatter.format(date) + "'";
+        synchronized (jpaTimestampFormatter) {
+            return "ts '" + jpaTimestampFormatter.format(date) + "'";
+        }
     }
 
     /**
