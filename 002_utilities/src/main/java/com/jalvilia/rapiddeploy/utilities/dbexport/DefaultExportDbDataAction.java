@@ -190,16 +190,19 @@ public class DefaultExportDbDataAction implements ExportDbDataAction {
 				QueryDataSet dataSet = createQueryDataSet(jdbcConnection.createStatement(),
 						connection);
 				try {
-					// This stream and the DTD writer are never closed here. The DTD content may
-					// stay buffered until the writer is flushed.
+					// This stream is never closed here.
 					FlatXmlDataSet.write(dataSet, new FileOutputStream(xmlFilePath));
 					logger.info("Successfully exported db data to dataset file: " + xmlFilePath);
-					FlatDtdWriter datasetWriter = new FlatDtdWriter(
-							new OutputStreamWriter(new FileOutputStream(dtdFilePath)));
+					OutputStreamWriter dtdWriter = new OutputStreamWriter(new FileOutputStream(dtdFilePath));
+					FlatDtdWriter datasetWriter = new FlatDtdWriter(dtdWriter);
 					// CHOICE makes each table an optional repeatable element in any order, which
 					// matches a flat dataset.
 					datasetWriter.setContentModel(FlatDtdWriter.CHOICE);
-					datasetWriter.write(dataSet);
+					try {
+						datasetWriter.write(dataSet);
+					} finally {
+						dtdWriter.close();
+					}
 					logger.info("Successfully created dtd file: " + dtdFilePath);
 					addDTDToDataSetFile(xmlFilePath);
 					dataSet = null;
