@@ -119,6 +119,10 @@ public class AntBasedChgrp {
 			task.add(fs);
 		} else if (StringUtils.isNotBlank(targetDir) && targetDirFile.isDirectory() ){
 			task.setDir(targetDirFile);
+			FileSet dirFs = new FileSet();
+			dirFs.setProject(antProject);
+			dirFs.setDir(targetDirFile);
+			task.addFileset(dirFs);
 		} else {
 			task.setFile(targetFileFile);
 		}
