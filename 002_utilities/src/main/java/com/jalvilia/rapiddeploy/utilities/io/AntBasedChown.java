@@ -197,6 +197,9 @@ public class AntBasedChown {
 				&& targetDirFile.isDirectory()) {
 			// If it is a directory
 			task.setDir(targetDirFile);
+			FileSet dirSet = new FileSet();
+			dirSet.setDir(targetDirFile);
+			task.addFileset(dirSet);
 		} else {
 			// Default to a specific file
 			task.setFile(targetFileFile);
