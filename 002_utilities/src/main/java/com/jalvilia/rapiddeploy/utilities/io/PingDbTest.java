@@ -52,8 +52,8 @@ public class PingDbTest {
     }
     
     /**
-     * Opens a connection and runs the statement. Returns false on SQLException. If the statement
-     * throws, the statement and connection are not closed.
+     * Opens a connection and runs the statement. Returns false on SQLException. The statement and
+     * connection are closed in every case.
      */
     public static boolean test(String username, String password, String connectionUrl, String statement, String driverClass) {
     	
@@ -63,13 +63,13 @@ public class PingDbTest {
     	try {
     		DriverManager.setLoginTimeout(timeout);
     		
-    		Connection conn = DriverManager.getConnection(connectionUrl, username, password);
+    		try (Connection conn = DriverManager.getConnection(connectionUrl, username, password)) {
             
-            String query = statement;
-            PreparedStatement statment = conn.prepareStatement(query);
-            statment.execute();
-            statment.close();
-            conn.close();
+                String query = statement;
+                try (PreparedStatement statment = conn.prepareStatement(query)) {
+                    statment.execute();
+                }
+            }
 
             return true;
         } catch (SQLException e) {
