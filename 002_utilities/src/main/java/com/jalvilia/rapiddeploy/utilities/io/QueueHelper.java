@@ -63,7 +63,7 @@ public class QueueHelper {
             //   Skip this process's own queue entry
             if (file.getName().equals(new File(queueFile).getName())) {
                 continue;
-            } else if (file.lastModified() >= rightNow) {
+            } else if (getEntryTime(file) >= rightNow) {
                 continue;
             } else if (Calendar.getInstance().getTimeInMillis() - file.lastModified() > outdatedDeploymentTime) {
                 log.warn("      Found: " + file.getAbsolutePath() + " in the queue that is more than : " + outdatedDeploymentTime + " ms old. Deleting this file.");
@@ -74,6 +74,15 @@ public class QueueHelper {
         }
         log.debug("      Found: " + earlierFiles.size() + " in the queue ahead of this one with criteria: " + criteria);
         return earlierFiles;
+    }
+
+    private long getEntryTime(File file) {
+        String name = file.getName();
+        try {
+            return Long.parseLong(name.substring(name.lastIndexOf('_') + 1));
+        } catch (NumberFormatException e) {
+            return file.lastModified();
+        }
     }
 
     private void createQueueEntry() throws Exception {
