@@ -122,11 +122,12 @@ public class RapidDeployFileServices {
                 urls.add(url);
                 // A null parent loader restricts the lookup to this jar alone, so marker files on
                 // the application classpath cannot give a false positive.
-                URLClassLoader urlClassLoader = URLClassLoader.newInstance(urls.toArray(new URL[0]), null);
+                try (URLClassLoader urlClassLoader = URLClassLoader.newInstance(urls.toArray(new URL[0]), null)) {
 
-                Enumeration<URL> files = urlClassLoader.getResources(fileToTest);
-                if (files != null && files.hasMoreElements()) {
-                    isJarFile = true;
+                    Enumeration<URL> files = urlClassLoader.getResources(fileToTest);
+                    if (files != null && files.hasMoreElements()) {
+                        isJarFile = true;
+                    }
                 }
             } catch (Throwable e) {
                 RapidDeployFileServices.log.error(e.getMessage(), e);
