@@ -69,10 +69,11 @@ public class UrlHelper {
         StringWriter writer = new StringWriter();
         try {
             // Decodes with the platform default charset, so non-ASCII content can differ between
-            // hosts. A copy failure is logged and whatever was read so far is returned.
+            // hosts. A copy failure is logged and rethrown to the caller.
             IOUtils.copy(inputStream, writer, Charset.defaultCharset());
-        } catch (Exception e) {
+        } catch (IOException e) {
             log.error("getURLContentsAsString - IOUtils.copy(inputStream, writer)", e);
+            throw e;
         } finally {
             IOUtils.closeQuietly(inputStream);
         }
