@@ -156,6 +156,9 @@ public class StringUtils {
                 }
             }
         }
+        if (found){
+            outputStringList.add(concatString);
+        }
         return outputStringList;
     }
 

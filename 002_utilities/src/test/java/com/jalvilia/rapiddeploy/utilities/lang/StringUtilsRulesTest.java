@@ -51,6 +51,7 @@ public class StringUtilsRulesTest {
 	@Test
 	public void splitsKeepLeadingAndTrailingPieces() {
 		assertEquals(Arrays.asList("a", "b.c.d", "e"), StringUtils.splitOnNumberOfDelimiters("a-b-c-d-e", "-", ".", 1, 1));
+		assertEquals(Arrays.asList("a", "b.c"), StringUtils.splitOnNumberOfDelimiters("a-b-c", "-", ".", 1, 0));
 		// a template file name keeps one more trailing piece
 		assertEquals(Arrays.asList("app", "1.0", "template", "xml"), StringUtils.splitOnNumberOfDelimiters("app.1.0.template.xml", "\\.", ".", 1, 1));
 		assertEquals(Arrays.asList("a", null, "b", null), StringUtils.tokenizeString("a,,b,", ','));
