@@ -197,7 +197,7 @@ public class SendMail {
       if (message.toLowerCase().matches("[\\S\\s]*\\<html[\\S\\s]*\\>[\\S\\s]*\\<\\/html[\\S\\s]*\\>[\\S\\s]*")) {
         mbp.setText(message, "utf-8", "html");
       } else {
-        mbp.setText(message, "us-ascii");
+        mbp.setText(message, "utf-8");
       }
       bodyParts.add(mbp);
 
@@ -220,7 +220,7 @@ public class SendMail {
 
       // Actually send the mail message
       sendMail(fromIntAdd, toIntAdds, subject, bodyParts.toArray(new MimeBodyPart[bodyParts.size()]),
-          smtpHost, smtpPort, smtpStartTls, passwordAuthentication, log.isDebugEnabled());
+          smtpHost, smtpPort, smtpStartTls, passwordAuthentication, log.isDebugEnabled(), true);
     } catch (MessagingException mex) {
       log.warn("Error sending email [Recipient: " + Arrays.toString(to) + ", Subject: " + subject +
           ", please check the email settings are configured correctly."

@@ -59,6 +59,13 @@ public class SendMailTest {
 	}
 
 	@Test
+	public void unsetStartTlsAndNonAsciiTextStillSend() throws Exception {
+		new SendMail("rd@example.com", "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), null,
+				"http://rd.example.com/rapiddeploy", null, null).sendMessage(new String[] { "ops@example.com" }, "Deployed", "Job 42 déployé");
+		assertEquals("Job 42 déployé", receive().getBodyPart(0).getContent());
+	}
+
+	@Test
 	public void templateIsMergedAndSentAsHtml() throws Exception {
 		File template = tmp.newFile("job.vm");
 		Files.write(template.toPath(), "<html><body>Job $jobId $status</body></html>".getBytes(StandardCharsets.UTF_8));
