@@ -391,10 +391,10 @@ public class OsUtils {
 					// Each backslash becomes four because the value is used as a replaceAll
 					// replacement, where backslash is an escape. For example, C:\tmp becomes
 					// C:\\\\tmp here and is written back into the text as C:\\tmp.
-					envVal = envVal.replace("\\", "\\\\\\\\");
+					envVal = envVal.replace("\\", "\\\\\\\\").replace("$", "\\$");
 					// The matcher still scans the original input, so later matches are checked
 					// against the original text while replacements go into the working copy. A "$"
-					// in the value is not escaped, and replaceAll treats it as a group reference.
+					// in the value is escaped, so replaceAll writes it literally.
 					string = string.replaceAll( "\\$\\{("+ envVar +")\\}", envVal );
 				} else if ( nullOut ){
 					try{
@@ -420,7 +420,7 @@ public class OsUtils {
 				if( value != null ){
 					// Backslashes are doubled twice over because of the replaceAll replacement
 					// escaping, as in replaceEnvironmentVariables.
-					value = value.toString().replace("\\", "\\\\\\\\");
+					value = value.toString().replace("\\", "\\\\\\\\").replace("$", "\\$");
 					string = string.replaceAll( "\\$\\{("+ key +")\\}", value.toString() );
 				} else if ( nullOut ){
 					try{

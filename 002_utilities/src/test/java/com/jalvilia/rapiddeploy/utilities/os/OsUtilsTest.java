@@ -31,6 +31,8 @@ public class OsUtilsTest {
 		params.put("N", 5);
 		assertEquals("x/5/", OsUtils.replaceParameters("${A}/${N}/${C}", params, true));
 		assertEquals("x/5/${C}", OsUtils.replaceParameters("${A}/${N}/${C}", params, false));
+		params.put("P", "pa$1");
+		assertEquals("-pa$1-", OsUtils.replaceParameters("-${P}-", params, true));
 
 		String name = null;
 		for (Map.Entry<String, String> e : System.getenv().entrySet()) {
