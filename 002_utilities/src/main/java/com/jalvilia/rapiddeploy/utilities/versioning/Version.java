@@ -90,6 +90,28 @@ public class Version implements Serializable, Comparable<Version> {
 		return this.compareTo((Version) that) == 0;
 	}
 
+	@Override
+	public int hashCode() {
+		if (StringUtils.isBlank(version)) {
+			return 0;
+		}
+		List<String> parts = new ArrayList<String>();
+		String[] values = version.split("-", 2);
+		parts.addAll(Arrays.asList(values[0].split("\\.")));
+		if (values.length > 1) {
+			parts.add(values[1]);
+		}
+		int end = parts.size();
+		while (end > 0 && com.jalvilia.rapiddeploy.utilities.lang.StringUtils.stripNonNumeric(parts.get(end - 1)) == 0) {
+			end--;
+		}
+		int hash = 1;
+		for (int i = 0; i < end; i++) {
+			hash = 31 * hash + com.jalvilia.rapiddeploy.utilities.lang.StringUtils.stripNonNumeric(parts.get(i));
+		}
+		return hash;
+	}
+
 	public String toString(){
 		try {
 			return this.version;
