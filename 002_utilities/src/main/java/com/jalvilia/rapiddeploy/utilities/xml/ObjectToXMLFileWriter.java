@@ -305,12 +305,16 @@ public class ObjectToXMLFileWriter {
 
 		} catch(JAXBException je){
 			log.error("JAXBException " + je.getMessage(), je);
+			throw new IOException("JAXBException " + je.getMessage(), je);
 		} catch(ParserConfigurationException pce){
 			log.error("ParserConfigurationException " + pce.getMessage(), pce);
+			throw new IOException("ParserConfigurationException " + pce.getMessage(), pce);
 		} catch(TransformerConfigurationException tce){
 			log.error("TransformerConfigurationException " + tce.getMessage(), tce);
+			throw new IOException("TransformerConfigurationException " + tce.getMessage(), tce);
 		} catch(TransformerException te){
 			log.error("TransformerException " + te.getMessage(), te);
+			throw new IOException("TransformerException " + te.getMessage(), te);
 		}
 
 	}
