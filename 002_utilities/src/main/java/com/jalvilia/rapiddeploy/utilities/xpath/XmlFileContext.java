@@ -60,12 +60,12 @@ public class XmlFileContext {
 			outFile=new File(dir.getParent(),backupName);
 	
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
-			// Remote (http://) entities resolve to empty content
+			// Remote (http:// and https://) entities resolve to empty content
 			builder.setEntityResolver(new EntityResolver(){ 
 	               public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
-	            	   if (systemId.contains("http://")) {
+	            	   if (systemId.contains("http://") || systemId.contains("https://")) {
 	            		   return new InputSource(new StringReader("")); 
-	            	   } else if (publicId != null && publicId.contains("http://")) { 
+	            	   } else if (publicId != null && (publicId.contains("http://") || publicId.contains("https://"))) { 
 	            		   return new InputSource(new StringReader("")); 
 	            	   } else {
 	            		   return null;
