@@ -65,7 +65,7 @@ public class XmlUnresolvedDocTypeHandler {
 	 * @param aFile
 	 *            is a file which already exists and can be read.
 	 */
-	public static String getContents(File aFile) {
+	public static String getContents(File aFile) throws IOException {
 		
 		StringBuilder contents = new StringBuilder();
 
@@ -90,6 +90,7 @@ public class XmlUnresolvedDocTypeHandler {
 			}
 		} catch (IOException ex) {
 			log.error(ex.getStackTrace(), ex);
+			throw ex;
 		}
 
 		return contents.toString();
