@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -223,6 +225,7 @@ public class ZipArchiveFileHelper {
 		try { 
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tempFile));			
 			try {
+				Set<String> newNames = new HashSet<String>();
 				// Now add our new files
 				for (File file : files) {
 					// Add ZIP entry to output stream.
@@ -231,10 +234,11 @@ public class ZipArchiveFileHelper {
 					try {
 
 						// The new files come before the existing entries; an existing entry with
-						// the same name makes putNextEntry throw a duplicate entry ZipException.
+						// the same name is skipped below, so only the new copy is kept.
 						ZipEntry entry = new ZipEntry((StringUtils.isNotBlank(relativePath) ? relativePath + "/" : "")  + file.getName());
 						entry.setSize(file.length());
 						out.putNextEntry(entry);
+						newNames.add(entry.getName());
 
 						// Transfer bytes from the file to the ZIP file
 						IOUtils.copy(in, out);
@@ -248,6 +252,9 @@ public class ZipArchiveFileHelper {
 				ZipEntry entry = null;
 				
 				while ((entry = zin.getNextEntry()) != null) {
+					if (newNames.contains(entry.getName())) {
+						continue;
+					}
 					entry.setCompressedSize(-1);
 					out.putNextEntry(entry);
 					IOUtils.copy(zin, out);

@@ -72,6 +72,8 @@ public class ZipArchiveFileHelperTest {
 		ZipArchiveFileHelper.addFilesToExistingZip(zip, write(new File(tmp.getRoot(), "new/readme.txt"), "v2"));
 		ZipArchiveFileHelper.addFilesToExistingZip(zip, write(new File(tmp.getRoot(), "readme.txt"), "v3"));
 		ZipArchiveFileHelper.addFilesToZip(zip, Arrays.asList(write(new File(tmp.getRoot(), "x.txt"), "x")), "extra");
+		ZipArchiveFileHelper.addFilesToZip(zip, Arrays.asList(write(new File(tmp.getRoot(), "x.txt"), "x2")), "extra");
+		assertEquals("x2" + System.lineSeparator(), ZipArchiveFileHelper.readZipEntry(zip, "extra/x.txt"));
 		assertEquals(Arrays.asList("app/conf/app.properties", "app/empty/", "extra/x.txt", "readme.txt"), names(zip));
 		assertEquals("v3" + System.lineSeparator(), ZipArchiveFileHelper.readZipEntry(zip, "readme.txt"));
 		assertTrue(ZipArchiveFileHelper.checkEntryFromZipFile(zip.getPath(), "extra/x.txt"));
