@@ -395,7 +395,11 @@ public class JobCron implements Serializable {
                 }
             } else {
                 // The weekly field joins the chosen day codes and then adds the recurrence, for
-                // example " MON,WED/2". An empty repeatsOn gives only "/n".
+                // example " MON,WED/2". An empty repeatsOn falls back to the start date's day of
+                // week, so the expression keeps all seven fields.
+                if (repeatsOn.isEmpty()) {
+                    cronValue.append(" ").append(startsOn.get(Calendar.DAY_OF_WEEK));
+                }
                 for (int i = 0; i < repeatsOn.size(); i++) {
                     cronValue.append((i == 0) ? " " : ",").append(repeatsOn.get(i));
                 }
