@@ -165,9 +165,15 @@ public abstract class JobRequest extends Loggable implements Comparable<JobReque
 	 */
 	public String getRequestDateAsString() {
 		if (this.requestDate != null) {
-			return JobCron.DATE_DISPLAY_FORMAT.format(requestDate);
+			return formatDisplayDate(requestDate);
 		} else {
 			return NO_VALUE;
+		}
+	}
+
+	private static String formatDisplayDate(Date date) {
+		synchronized (JobCron.DATE_DISPLAY_FORMAT) {
+			return JobCron.DATE_DISPLAY_FORMAT.format(date);
 		}
 	}
 
@@ -181,7 +187,7 @@ public abstract class JobRequest extends Loggable implements Comparable<JobReque
 
 	public String getScheduledDateAsString() {
 		if (this.scheduledDate != null) {
-			return JobCron.DATE_DISPLAY_FORMAT.format(scheduledDate);
+			return formatDisplayDate(scheduledDate);
 		}
 		return null;
 	}
@@ -196,7 +202,7 @@ public abstract class JobRequest extends Loggable implements Comparable<JobReque
 
 	public String getStartDateAsString() {
 		if (this.startDate != null) {
-			return JobCron.DATE_DISPLAY_FORMAT.format(startDate);
+			return formatDisplayDate(startDate);
 		}
 		return null;
 	}
@@ -212,7 +218,7 @@ public abstract class JobRequest extends Loggable implements Comparable<JobReque
 	@XmlTransient
 	public String getEndDateAsString() {
 		if (this.endDate != null) {
-			return JobCron.DATE_DISPLAY_FORMAT.format(endDate);
+			return formatDisplayDate(endDate);
 		}
 		return null;
 	}
@@ -244,7 +250,7 @@ public abstract class JobRequest extends Loggable implements Comparable<JobReque
 
 	public String getCronEndDateAsString() {
 		if (this.cronEndDate != null) {
-			return JobCron.DATE_DISPLAY_FORMAT.format(cronEndDate);
+			return formatDisplayDate(cronEndDate);
 		}
 		return null;
 	}
@@ -303,7 +309,7 @@ public abstract class JobRequest extends Loggable implements Comparable<JobReque
 
 	public String getApprovalDateAsString() {
 		if (this.authDate != null) {
-			return JobCron.DATE_DISPLAY_FORMAT.format(authDate);
+			return formatDisplayDate(authDate);
 		} else {
 			return null;
 		}
