@@ -101,9 +101,10 @@ public class FlowNode extends RapidDeployObject<FlowNode> {
 	@Override
 	public int compareTo(FlowNode flowNode) {
 		try {
-			// The superclass result and the name comparison can cancel to 0, which collapses
-			// distinct nodes inside a sorted set. A null name throws, and the catch returns -1.
-			return super.compareTo(flowNode) + this.getNodeName().compareTo(flowNode.getNodeName());
+			// The name decides only when the superclass result is 0. A null name throws, and the
+			// catch returns -1.
+			final int superResult = super.compareTo(flowNode);
+			return (superResult != 0) ? superResult : this.getNodeName().compareTo(flowNode.getNodeName());
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			return -1;
@@ -130,10 +131,10 @@ public class FlowNode extends RapidDeployObject<FlowNode> {
 				return false;
 			}
 			final FlowNode other = (FlowNode) object;
-			// Two null names compare unequal. If only this node's name is null, the call below
+			// Two null names compare equal. If only this node's name is null, the call below
 			// throws and the catch falls back to super.equals.
 			if (this.getNodeName() == null && other.getNodeName() == null) {
-				return false;
+				return true;
 			} else if (!this.getNodeName().equals(other.getNodeName())) {
 				return false;
 			} else {

@@ -85,9 +85,9 @@ public class FlowNodeProperty extends RapidDeployObject<FlowNodeProperty> {
 	@Override
 	public int compareTo(FlowNodeProperty flowProp) {
 		try {
-			// The key comparison is added to the superclass result, so the two can cancel.
-			// Properties with the same key but different UUIDs are not told apart by the key part.
-			return super.compareTo(flowProp) + this.getFlowNodeKey().compareTo(flowProp.getFlowNodeKey());
+			// The key decides only when the superclass result is 0.
+			final int superResult = super.compareTo(flowProp);
+			return (superResult != 0) ? superResult : this.getFlowNodeKey().compareTo(flowProp.getFlowNodeKey());
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			return -1;
@@ -113,10 +113,10 @@ public class FlowNodeProperty extends RapidDeployObject<FlowNodeProperty> {
 				return false;
 			}
 			final FlowNodeProperty other = (FlowNodeProperty) object;
-			// Two null keys compare unequal. A null key on this side alone throws and falls back
+			// Two null keys compare equal. A null key on this side alone throws and falls back
 			// to the superclass result.
 			if (this.getFlowNodeKey() == null && other.getFlowNodeKey() == null) {
-				return false;
+				return true;
 			} else if (!this.getFlowNodeKey().equals(other.getFlowNodeKey())) {
 				return false;
 			} else {
