@@ -293,6 +293,8 @@ public class OrchestrationFileXmlParser {
 
     public void setXMLDocument(Document pdocXML) {
         mdocXML = pdocXML;
+        // Searches start from the new root element.
+        setBookmark(pdocXML != null ? pdocXML.getRootElement() : null);
     }
 
     public String getXMLFile() {
@@ -338,9 +340,11 @@ public class OrchestrationFileXmlParser {
                         setBookmark(theChild);
                     } else if (theChild.getChildren().size() > 0) {
                         // The nested call moves the bookmark to the child being searched. After a
-                        // miss it stays on that subtree, which changes where later single-argument
-                        // searches start.
+                        // miss it returns to where this search started.
                         theElement = findElementByName(pstrElementName, theChild);
+                        if (theElement == null) {
+                            setBookmark(lastElement);
+                        }
                     }
                 }
             }
