@@ -190,8 +190,12 @@ public class DefaultExportDbDataAction implements ExportDbDataAction {
 				QueryDataSet dataSet = createQueryDataSet(jdbcConnection.createStatement(),
 						connection);
 				try {
-					// This stream is never closed here.
-					FlatXmlDataSet.write(dataSet, new FileOutputStream(xmlFilePath));
+					FileOutputStream xmlStream = new FileOutputStream(xmlFilePath);
+					try {
+						FlatXmlDataSet.write(dataSet, xmlStream);
+					} finally {
+						xmlStream.close();
+					}
 					logger.info("Successfully exported db data to dataset file: " + xmlFilePath);
 					OutputStreamWriter dtdWriter = new OutputStreamWriter(new FileOutputStream(dtdFilePath));
 					FlatDtdWriter datasetWriter = new FlatDtdWriter(dtdWriter);
