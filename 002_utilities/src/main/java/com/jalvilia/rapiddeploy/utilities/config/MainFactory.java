@@ -34,7 +34,6 @@ public abstract class MainFactory {
         Class<T> clazz = ConfigUtils.getFactoryClass( type, configuration );
 
         // Creates the factory through its no-argument constructor.
-        T factory = (T)ReflectionUtils.createInstanceOfType( clazz, false, new Class[0], new Object[0] );
-        return factory;
+        return ReflectionUtils.createInstanceOfType( clazz, false, new Class[0], new Object[0] );
     }
 }

@@ -1916,7 +1916,7 @@ public class FileServices {
 
         // Explicitly excluded files and files matched by no include are merged into one "excluded"
         // set.
-        String[] allExcluded = (String[]) ArrayUtils.addAll(exclFiles, notInclFiles);
+        String[] allExcluded = ArrayUtils.addAll(exclFiles, notInclFiles);
 
         File[] files = new File[allExcluded.length];
         int i = 0;

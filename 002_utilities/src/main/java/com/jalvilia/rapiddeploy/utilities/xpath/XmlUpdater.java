@@ -104,7 +104,7 @@ public class XmlUpdater {
 					final String newValue = this.rctxt.getProperties().getProperty(key);
 
 					// apply the xpath expression and save the resulting nodes
-					final XPathExpression expr = (XPathExpression) this.rctxt.getExpressions().get(j);
+					final XPathExpression expr = this.rctxt.getExpressions().get(j);
 					// The property names and the compiled expressions are paired by position
 					// through j, so this relies on getExpressions() being in the same order as
 					// propertyNames(). If the two orders differ, values land on the wrong nodes.
