@@ -603,7 +603,7 @@ public class Environment extends SelectableNode implements Comparable<Environmen
 		}
 		// The plugin list is rebuilt from the stored XML on every call, so changes to the returned
 		// objects are only kept if written back through updateXmlfromPlugin.
-		final ProjectPlugins projectPlugins = (ProjectPlugins) XMLFileToObjectReader.xmlToObject(ProjectPlugins.class,
+		final ProjectPlugins projectPlugins = XMLFileToObjectReader.xmlToObject(ProjectPlugins.class,
 				getPluginDataSet().getPluginData());
 		return projectPlugins != null ? projectPlugins.getProjectPlugins() : null;
 	}

@@ -412,7 +412,7 @@ public class Server extends SelectableNode implements Comparable<Server>, Select
         }
         // The plugin list lives only as XML in the PluginDataSet. Every call parses it again, so
         // changes made to the returned objects persist only if they are written back.
-        ProjectPlugins projectPlugins = (ProjectPlugins) XMLFileToObjectReader.xmlToObject(ProjectPlugins.class,
+        ProjectPlugins projectPlugins = XMLFileToObjectReader.xmlToObject(ProjectPlugins.class,
                 getPluginDataSet().getPluginData());
         return projectPlugins != null ? projectPlugins.getProjectPlugins() : null;
     }

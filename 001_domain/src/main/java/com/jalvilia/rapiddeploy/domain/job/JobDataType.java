@@ -46,7 +46,7 @@ public class JobDataType implements UserType<JobData> {
 		final Object columnValue = VarcharJdbcType.INSTANCE.getExtractor(StringJavaType.INSTANCE).extract(rs, position,
 				session);
 		if (columnValue != null) {
-			jobData = (JobData) XMLFileToObjectReader.xmlToObject(JobData.class, columnValue.toString());
+			jobData = XMLFileToObjectReader.xmlToObject(JobData.class, columnValue.toString());
 		}
 		// A null column, or XML that maps to nothing, is read as an empty JobData, never as null.
 		return jobData == null ? new JobData() : jobData;

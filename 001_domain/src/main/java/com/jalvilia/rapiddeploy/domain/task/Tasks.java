@@ -157,7 +157,7 @@ public class Tasks implements Serializable
                 {
                     if (orchestrationStream != null)
                     {
-                        Tasks streamTasks = (Tasks) XMLFileToObjectReader.xmlToObject(
+                        Tasks streamTasks = XMLFileToObjectReader.xmlToObject(
                                 Tasks.class, IOUtils.toString(orchestrationStream, "UTF-8"));
                         if (streamTasks != null && CollectionUtils.isNotEmpty(streamTasks.getTask()))
                         {
@@ -214,7 +214,7 @@ public class Tasks implements Serializable
                     try {
                         
                         if (in != null) {
-                            Tasks jarTasks = (Tasks) XMLFileToObjectReader.xmlToObject(
+                            Tasks jarTasks = XMLFileToObjectReader.xmlToObject(
                                     Tasks.class, IOUtils.toString(in, Charset.defaultCharset()));
                             if (jarTasks != null && CollectionUtils.isNotEmpty(jarTasks
                                         .getTask())) {

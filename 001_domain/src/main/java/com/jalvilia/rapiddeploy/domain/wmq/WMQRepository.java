@@ -432,17 +432,17 @@ public class WMQRepository implements Serializable {
         Iterator<WMQObject> itr = objects.values().iterator();
         while (itr.hasNext()) {
             // Get WMQObject
-            WMQObject curObject = (WMQObject) itr.next();
+            WMQObject curObject = itr.next();
             String name = curObject.getName();
             String type = curObject.getType();
             String temp = new String(type);
             // Sort for CHANNELS
             if (type.equals("CHANNEL")) {
-                temp += "." + (String) curObject.getParameters().get("CHLTYPE");
+                temp += "." + curObject.getParameters().get("CHLTYPE");
             }
             //Sort for LISTENERS
             if (type.equals("LISTENER")) {
-                temp += "." + (String) curObject.getParameters().get("TRPTYPE");
+                temp += "." + curObject.getParameters().get("TRPTYPE");
             }
             String defObjectName = WMQObject.getDefaultObjectName(temp);
             // now get corrresponding default object
@@ -453,9 +453,9 @@ public class WMQRepository implements Serializable {
                     Iterator<String> paramsItr = params.keySet().iterator();
                     ArrayList<String> defaultParams = new ArrayList<String>();
                     while (paramsItr.hasNext()) {
-                        String param = (String) paramsItr.next();
-                        String value = (String) params.get(param);
-                        String defValue = (String) defObject.getParameters().get(param);
+                        String param = paramsItr.next();
+                        String value = params.get(param);
+                        String defValue = defObject.getParameters().get(param);
 
                         if (value != null && value.equals(defValue)) {
                             // CHLTYPE, TOPICSTR and TRPTYPE are kept even when they equal the
@@ -491,7 +491,7 @@ public class WMQRepository implements Serializable {
         String rtn = "";
         Iterator<WMQObject> itr = objects.values().iterator();
         while (itr.hasNext()) {
-            WMQObject object = (WMQObject) itr.next();
+            WMQObject object = itr.next();
             rtn += object.getMqsc() + "\n\n";
         }
         return rtn;
@@ -551,7 +551,7 @@ public class WMQRepository implements Serializable {
         Iterator<WMQObject> itr = objects.values().iterator();
         while (itr.hasNext()) {
             // Get WMQObject
-            WMQObject curObject = (WMQObject) itr.next();
+            WMQObject curObject = itr.next();
             String name = curObject.getName();
             String type = curObject.getType();
 
@@ -825,7 +825,7 @@ public class WMQRepository implements Serializable {
             temp += "Subcomponent regular expression:\t" + subcomponentRegex + "\n\n";
             temp += "WMQObjects:\n";
             while (itr.hasNext()) {
-                temp += String.valueOf((WMQObject) itr.next());
+                temp += String.valueOf(itr.next());
             }
             return temp;
         } catch (Exception e) {
@@ -867,9 +867,9 @@ public class WMQRepository implements Serializable {
         boolean isIdentical = true;
         Iterator<String> itr = objects.keySet().iterator();
         while (itr.hasNext()) {
-            String key = (String) itr.next();
-            WMQObject thisObject = (WMQObject) objects.get(key);
-            WMQObject otherObject = (WMQObject) other.objects.get(key);
+            String key = itr.next();
+            WMQObject thisObject = objects.get(key);
+            WMQObject otherObject = other.objects.get(key);
             logger.info("\n\n");
             logger.info("----------------------------------------------------------------------------------------");
             logger.info("Comparing WMQObject: " + key);
@@ -890,7 +890,7 @@ public class WMQRepository implements Serializable {
 
         itr = other.objects.keySet().iterator();
         while (itr.hasNext()) {
-            String key = (String) itr.next();
+            String key = itr.next();
             if (objects.get(key) == null) {
                 logger.info("Object " + key + " in repository being compared does not exist in this repository " +
                         "- We are ignoring this as we only want to compare the objects in the respository against the live environment");

@@ -118,7 +118,7 @@ public class Security extends AbstractXmlFileObject<Security>
 			is = Security.class.getClassLoader().getResourceAsStream(RESOURCE_PATH);
 			if (is != null)
 			{
-				roles = (Security) XMLFileToObjectReader.xmlToObject(Security.class, IOUtils.toString(is, "UTF-8"),
+				roles = XMLFileToObjectReader.xmlToObject(Security.class, IOUtils.toString(is, "UTF-8"),
 						true);
 			}
 			else

@@ -715,7 +715,7 @@ public abstract class AbstractJalviLiaTask extends AbstractTask {
 	 */
 	public String getTaskParameterSafely(String keyName)
 			throws RapidDeployException {
-		String tmpString = (String) getTaskParameterAsString(keyName);
+		String tmpString = getTaskParameterAsString(keyName);
 
 		if (StringUtils.isEmpty(tmpString)) {
 			throw new RapidDeployException("Required parameter " + keyName

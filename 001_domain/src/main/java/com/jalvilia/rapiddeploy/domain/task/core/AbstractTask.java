@@ -93,7 +93,7 @@ public abstract class AbstractTask implements RunnableTask {
                 // The "log-definition" param, in any case, picks a log definition by its value and
                 // is itself left unreplaced; an unknown value leaves the entry null.
                 if (resourceName.equalsIgnoreCase("log-definition")) {
-                    this.orchestrationLogEntry = (OrchestrationLogEntry) getDefinition().getLogDefinitions()
+                    this.orchestrationLogEntry = getDefinition().getLogDefinitions()
                             .get(taskParam.getValue());
                 } else {
                     // Replacing the value of an existing key while iterating changes no map

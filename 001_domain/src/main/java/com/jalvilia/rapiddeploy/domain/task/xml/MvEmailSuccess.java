@@ -38,7 +38,7 @@ public class MvEmailSuccess {
     // getValue joins all descendant text, so nested element text becomes part of the message.
     this.emailMessage = el.getValue();
     for(int i = 0; i < attrs.size(); i++){
-      Attribute attr = ((Attribute)attrs.get(i));
+      Attribute attr = attrs.get(i);
       // Attribute names are compared case-sensitively; "Email" counts as an unexpected attribute.
       if(attr.getName().equals(this.XML_EMAIL_TAG)){
         this.emailStr = attr.getValue();

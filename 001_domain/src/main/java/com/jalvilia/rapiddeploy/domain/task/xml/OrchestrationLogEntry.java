@@ -35,7 +35,7 @@ public class OrchestrationLogEntry {
                 this.properties = c.getValue();
 
                 for (int j = 0; j < c.getAttributes().size(); j++) {
-                    Attribute ltheAttr = (Attribute) c.getAttributes().get(j);
+                    Attribute ltheAttr = c.getAttributes().get(j);
                     if (ltheAttr.getName().equalsIgnoreCase("category")) {
                         this.category = ltheAttr.getValue();
                     }
