@@ -312,7 +312,7 @@ public class JobCron implements Serializable {
                         // 14/2 3 ? *" gives i = 3, which is DAILY, with recurrence 2.
                         this.repeatType = i;
                         this.repeatRecurrence = Integer.valueOf(values[i].substring(index + 1));
-                        if (i == 5) {
+                        if (i == REPEAT_TYPE_WEEKLY) {
                             // The day-of-week field lists the days before the "/". For example,
                             // "MON,WED/2" gives repeatsOn [MON, WED] and a recurrence of 2.
                             final String[] dows = values[i].substring(0, index).split(",");
@@ -325,7 +325,7 @@ public class JobCron implements Serializable {
 
                     // This is checked on every 7-field value, so a day-of-week field without "#"
                     // turns repeatByWeek off again.
-                    if (i == 5) {
+                    if (i == REPEAT_TYPE_WEEKLY) {
                         this.repeatByWeek = values[i].contains("#");
                     }
                 }

@@ -10,6 +10,7 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import jakarta.xml.bind.annotation.XmlType;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 
@@ -282,9 +283,8 @@ implements Comparable<BlackoutEntry>
             // Length of each occurrence in whole minutes, truncated; for example, a start of 10:00
             // and an end of 11:30 give 90. The int cast limits the span to about 4,085 years.
             final int duration = (int) ((getEndDate().getTime() - getStartDate().getTime()) / (1000 * 60));
-            // The duration and the constant 12 go to JobCron, which decides how the recurrence
-            // expands into events.
-            for(JobCronEvent event : cron.getEvents(fromDate, toDate, duration, 12) ) {
+            // JobCron decides how the recurrence expands into events of that many minutes.
+            for(JobCronEvent event : cron.getEvents(fromDate, toDate, duration, Calendar.MINUTE) ) {
                 periods.add(new BlackoutPeriod(event, this));
             }
         }
