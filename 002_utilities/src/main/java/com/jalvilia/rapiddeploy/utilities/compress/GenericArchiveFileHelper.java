@@ -50,13 +50,13 @@ public class GenericArchiveFileHelper {
         return null;
     }
 
-    public static boolean duplicatesExist(String startsWith, File srcFileToCompress, File[] allFiles) {
+    public static boolean duplicatesExist(String suffix, File srcFileToCompress, File[] allFiles) {
         if (allFiles != null) {
             // The scan stops at the first null element, so files after a null are never checked.
             // The file being compressed is skipped so that it does not count as its own duplicate.
             for (int j = 0; j < allFiles.length && allFiles[j] != null; j++) {
                 if (!allFiles[j].equals(srcFileToCompress)
-                        && allFiles[j].getAbsolutePath().endsWith(startsWith)) {
+                        && allFiles[j].getAbsolutePath().endsWith(suffix)) {
                     return true;
                 }
             }
@@ -77,18 +77,18 @@ public class GenericArchiveFileHelper {
         String internalJarPath = "";
 
         if (CollectionUtils.isNotEmpty(orderedPathSet)) {
-            for (String tj : orderedPathSet) {
+            for (String path : orderedPathSet) {
                 // A file with no parent directory cannot match any path, so its bare name is the
                 // result.
                 if (srcFile.getParentFile() == null) {
                     //the file has no parent directory
                     return srcFile.getName();
                 } else if (srcFile.getParentFile().getAbsolutePath()
-                        .replace("\\", "/").endsWith(tj)) {
+                        .replace("\\", "/").endsWith(path)) {
                     // Because the set is ordered longest first, the first suffix match is the most
                     // specific path. For example, "src/main/java/example" wins over
                     // "src/main/java".
-                    internalJarPath = tj + "/" + srcFile.getName();
+                    internalJarPath = path + "/" + srcFile.getName();
                     break;
                 } else {
                     // This keeps the bare name as the result until a later path matches.
@@ -139,7 +139,7 @@ public class GenericArchiveFileHelper {
 
         // This reorders the same set in place, longest path first, as the lookup in
         // getLongestMatchingPath expects.
-        stringLengthCompare(paths);
+        sortLongestFirst(paths);
 
         if (log.isDebugEnabled()) {
             for (String jarPath : paths) {
@@ -179,7 +179,7 @@ public class GenericArchiveFileHelper {
         } finally {
             zin.close();
         }
-        stringLengthCompare(paths);
+        sortLongestFirst(paths);
 
         if (log.isDebugEnabled()) {
             for (String jarPath : paths) {
@@ -190,7 +190,7 @@ public class GenericArchiveFileHelper {
         return paths;
     }
 
-    private static void stringLengthCompare(final Set<String> paths) {
+    private static void sortLongestFirst(final Set<String> paths) {
         if (CollectionUtils.isEmpty(paths)) {
             return;
         }

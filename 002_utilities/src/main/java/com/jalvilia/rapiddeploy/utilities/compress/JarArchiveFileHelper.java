@@ -252,7 +252,7 @@ public class JarArchiveFileHelper  {
 		String internalJarPath;
 		boolean notInFiles;
 		int indx;
-		JarEntry newEnntry;
+		JarEntry replacementEntry;
 		JarEntry newEntry;
 		Set<String> orderedPathSet;
 
@@ -319,9 +319,9 @@ public class JarArchiveFileHelper  {
 									in = new FileInputStream(file);
 
 									try {
-										newEnntry = new JarEntry(name);
-										newEnntry.setSize(file.length());
-										out.putNextEntry(newEnntry);
+										replacementEntry = new JarEntry(name);
+										replacementEntry.setSize(file.length());
+										out.putNextEntry(replacementEntry);
 										IOUtils.copy(in, out);
 									} finally {
 										IOUtils.closeQuietly(in);

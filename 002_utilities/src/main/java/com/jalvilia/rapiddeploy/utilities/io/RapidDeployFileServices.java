@@ -114,7 +114,7 @@ public class RapidDeployFileServices {
      * logged, not thrown.
      */
     private static boolean testFileExistsInJar(final File jarFile, String fileToTest) {
-        boolean isJarFile = false;
+        boolean fileExists = false;
         if (jarFile != null && jarFile.exists()) {
             try {
                 List<URL> urls = new ArrayList<>();
@@ -126,14 +126,14 @@ public class RapidDeployFileServices {
 
                     Enumeration<URL> files = urlClassLoader.getResources(fileToTest);
                     if (files != null && files.hasMoreElements()) {
-                        isJarFile = true;
+                        fileExists = true;
                     }
                 }
             } catch (Throwable e) {
                 RapidDeployFileServices.log.error(e.getMessage(), e);
             }
         }
-        return isJarFile;
+        return fileExists;
     }
 
 }

@@ -92,15 +92,15 @@ public class ExternalMethodInvoker {
 
 		// Since Java 9 the system class loader is not a URLClassLoader, so its URLs are logged only
 		// where it is one.
-		ClassLoader child = ClassLoader.getSystemClassLoader();
+		ClassLoader systemLoader = ClassLoader.getSystemClassLoader();
 
-		for (URL url : child instanceof URLClassLoader ? ((URLClassLoader) child).getURLs() : new URL[0]) {
+		for (URL url : systemLoader instanceof URLClassLoader ? ((URLClassLoader) systemLoader).getURLs() : new URL[0]) {
 			log.debug(url.getPath());
 		}
 
 		// Lookup goes through the system loader, so the class resolves only if the jars added
 		// above reached that loader, or it was already on the classpath.
-		classToLoad = Class.forName(loadClass, true, child);
+		classToLoad = Class.forName(loadClass, true, systemLoader);
 		log.debug("Got Class: " + classToLoad.getCanonicalName() + " " + classToLoad.getName());
 	}
 

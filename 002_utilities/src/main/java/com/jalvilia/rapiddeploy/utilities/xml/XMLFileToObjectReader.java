@@ -36,10 +36,10 @@ public class XMLFileToObjectReader
     
     public static Object XMLDecode(Object object, File fileToReadFrom) throws FileNotFoundException
     {
-        FileInputStream fos = new FileInputStream(fileToReadFrom);
+        FileInputStream fis = new FileInputStream(fileToReadFrom);
         try
         {
-            XMLDecoder xdec = new XMLDecoder(fos);
+            XMLDecoder xdec = new XMLDecoder(fis);
             try
             {
                 if (log.isDebugEnabled())
@@ -55,7 +55,7 @@ public class XMLFileToObjectReader
         }
         finally
         {
-            IOUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(fis);
         }
         return object;
     }
@@ -73,10 +73,10 @@ public class XMLFileToObjectReader
         {
             throw new RapidDeployException(e.getMessage(), e);
         }
-        FileInputStream fos = new FileInputStream(fileToReadFrom);
+        FileInputStream fis = new FileInputStream(fileToReadFrom);
         try
         {
-            XMLDecoder xdec = new XMLDecoder(fos);
+            XMLDecoder xdec = new XMLDecoder(fis);
             try
             {
                 if (log.isDebugEnabled())
@@ -92,7 +92,7 @@ public class XMLFileToObjectReader
         }
         finally
         {
-            IOUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(fis);
         }
         return object;
     }
@@ -109,10 +109,10 @@ public class XMLFileToObjectReader
             log.error(e1.getStackTrace(), e1);
             b = xmlString.getBytes();
         }
-        ByteArrayInputStream baos = new ByteArrayInputStream(b);
+        ByteArrayInputStream bais = new ByteArrayInputStream(b);
         try
         {
-            XMLDecoder xdec = new XMLDecoder(baos);
+            XMLDecoder xdec = new XMLDecoder(bais);
             try
             {
                 if (log.isDebugEnabled())
@@ -128,7 +128,7 @@ public class XMLFileToObjectReader
         }
         finally
         {
-            IOUtils.closeQuietly(baos);
+            IOUtils.closeQuietly(bais);
         }
         return object;
     }
