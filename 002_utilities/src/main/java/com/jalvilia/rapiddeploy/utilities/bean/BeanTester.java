@@ -35,7 +35,7 @@ public final class BeanTester {
 	private static final Map<Class <?>, Object> TYPE_INSTANCES = new HashMap<>();
 	public static final BeanTester INSTANCE = new BeanTester();
 
-	private static final int DUMMMY_INT_VALUE = 123;
+	private static final int DUMMY_INT_VALUE = 123;
 	private static final Float DUMMY_FLOAT_VALUE = 0.0f;
 	private static final long DUMMY_LONG_VALUE = 123;
 	private static final int PREFIX_LENGTH_VALUE = 3;
@@ -44,10 +44,10 @@ public final class BeanTester {
 		// The same collection instances are passed to every bean tested, so a setter that changes
 		// them affects later tests.
 		TYPE_INSTANCES.put(String.class, "ABC");
-		TYPE_INSTANCES.put(Integer.class, Integer.valueOf(123));
-		TYPE_INSTANCES.put(Integer.TYPE, 123);
-		TYPE_INSTANCES.put(Long.class, Long.valueOf(123));
-		TYPE_INSTANCES.put(Long.TYPE, 123L);
+		TYPE_INSTANCES.put(Integer.class, Integer.valueOf(DUMMY_INT_VALUE));
+		TYPE_INSTANCES.put(Integer.TYPE, DUMMY_INT_VALUE);
+		TYPE_INSTANCES.put(Long.class, Long.valueOf(DUMMY_LONG_VALUE));
+		TYPE_INSTANCES.put(Long.TYPE, DUMMY_LONG_VALUE);
 		TYPE_INSTANCES.put(Double.class, Double.valueOf(123));
 		TYPE_INSTANCES.put(Double.TYPE, Double.valueOf(123L));
 		TYPE_INSTANCES.put(Boolean.class, Boolean.FALSE);

@@ -344,10 +344,10 @@ public class MavenUtils {
 	
 			// 401 is reported separately as a credentials problem. Any status other than 204
 			// counts as failure, including other 2xx codes.
-			if(delStatusCode == 401){
+			if(delStatusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
 				throw new IllegalStateException("Invalid Username or Password while accessing target repository.");
 			}
-			if(delStatusCode != 204){
+			if(delStatusCode != HttpURLConnection.HTTP_NO_CONTENT){
 				throw new IllegalStateException("The artifact is not deleted - status code is: " + delStatusCode);
 			}
 		} finally{
@@ -391,12 +391,12 @@ public class MavenUtils {
 			if(log.isDebugEnabled())
 				log.debug("Put Status code is: " + putStatusCode);
 			
-			if(putStatusCode == 401){
+			if(putStatusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
 				throw new IllegalStateException("Invalid Username or Password while accessing target repository.");
 			}
 			// Only 201 Created is accepted. A server that answers 200 or 204 for an overwrite is
 			// treated as a failure.
-			if(putStatusCode != 201){
+			if(putStatusCode != HttpURLConnection.HTTP_CREATED){
 				throw new IllegalStateException("The maven metadata is not updated - status code is: "+putStatusCode);
 			}
 	    } finally {
