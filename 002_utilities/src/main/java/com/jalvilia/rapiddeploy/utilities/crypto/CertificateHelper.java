@@ -125,9 +125,7 @@ public class CertificateHelper {
 		KeyPairGenerator keyGen = KeyPairGenerator.getInstance(algorithm);
 		keyGen.initialize(keysize);
 		
-		KeyPair keyPair = keyGen.genKeyPair();
-		
-		return keyPair;
+		return keyGen.genKeyPair();
 	}
 	
 	/**
@@ -527,8 +525,7 @@ public class CertificateHelper {
 		
 		PEMParser pemParser = new PEMParser(new InputStreamReader(is));
 		try {
-			Object object = pemParser.readObject();
-			return object;
+			return pemParser.readObject();
 		} finally {
 			if (pemParser != null) {
 				pemParser.close();

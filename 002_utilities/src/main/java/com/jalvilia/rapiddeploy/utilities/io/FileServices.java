@@ -190,8 +190,7 @@ public class FileServices {
         //Ex. return 20111230001510993
         DateTime dt = new DateTime();
         DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyyMMddHHmmssSSS");
-        String str = fmt.print(dt);
-        return str;
+        return fmt.print(dt);
     }
 
     public static void copy(File src, File dst) throws IOException {
@@ -616,9 +615,9 @@ public class FileServices {
         File[] listOfFiles = folder.listFiles();
         ArrayList<String> fileList = new ArrayList<String>();
 
-        for (final File listOfFile : listOfFiles) {
-            if (listOfFile.isDirectory()) {
-                fileList.add(listOfFile.getName());
+        for (final File file : listOfFiles) {
+            if (file.isDirectory()) {
+                fileList.add(file.getName());
             }
         }
 
@@ -634,13 +633,13 @@ public class FileServices {
         File[] listOfFiles = folder.listFiles();
         ArrayList<String> fileList = new ArrayList<String>();
 
-        for (final File listOfFile : listOfFiles) {
-            if (listOfFile.isFile()) {
-                fileList.add(listOfFile.getName());
+        for (final File file : listOfFiles) {
+            if (file.isFile()) {
+                fileList.add(file.getName());
             }
             if (filesOnly == false) {
-                if (listOfFile.isDirectory()) {
-                    fileList.add(listOfFile.getName());
+                if (file.isDirectory()) {
+                    fileList.add(file.getName());
                 }
             }
         }

@@ -65,9 +65,8 @@ public class PingDbTest {
     		
     		try (Connection conn = DriverManager.getConnection(connectionUrl, username, password)) {
             
-                String query = statement;
-                try (PreparedStatement statment = conn.prepareStatement(query)) {
-                    statment.execute();
+                try (PreparedStatement preparedStatement = conn.prepareStatement(statement)) {
+                    preparedStatement.execute();
                 }
             }
 

@@ -53,11 +53,7 @@ public class UrlHelper {
         if (log.isDebugEnabled()) {
             log.debug("Getting input stream for: " + url.getPath());
         }
-        InputStream is = null;
-
-        is = url.openStream();
-
-        return is;
+        return url.openStream();
     }
 
     public static String getURLContentsAsString(final URL url) throws IOException {

@@ -119,7 +119,7 @@ public class ClasspathUtils {
         ClassLoader sysLoader = (classloader == null ? ClassLoader.getSystemClassLoader() : classloader);
         // ensure the class loader is valid
         try{
-            // URLClassLoader getURLs and addURL from WebsphereCompoundLoader getPaths and addPaths
+            // URLClassLoader getURLs and addURL from WebSphere's CompoundClassLoader getPaths and addPaths
             if (URLClassLoader.class.isAssignableFrom(sysLoader.getClass()) || Strings.CS.contains(sysLoader.getClass().getName(), "jdk.internal.loader.ClassLoaders")) {
                 addToURLClassLoader(url, sysLoader);
             } else{
@@ -193,8 +193,7 @@ public class ClasspathUtils {
         // Allow access to it even if it is not public
         getPathsMethod.setAccessible(true);
         // Invoke it on the class loader given
-        String[] paths = (String[])getPathsMethod.invoke(sysLoader);
-        return paths;
+        return (String[])getPathsMethod.invoke(sysLoader);
     }
 
     /**
@@ -298,9 +297,7 @@ public class ClasspathUtils {
 
                 listURLsMethod.setAccessible(true);
 
-                URL[] urls = (URL[]) listURLsMethod.invoke(urlClassPath);
-
-                return urls;
+                return (URL[]) listURLsMethod.invoke(urlClassPath);
             }catch(RuntimeException e) {
                 // The exception is matched by class name so that no compile-time reference to the
                 // Java 9 InaccessibleObjectException is needed. Any other runtime failure is

@@ -45,8 +45,7 @@ public class StringUtils {
     }
 
     public static String convertCrLfToLf(String inputString){
-        inputString = inputString.replaceAll(""+StringUtils.CARRIAGE_RETURN+StringUtils.NEW_LINE, ""+StringUtils.NEW_LINE);
-        return inputString;
+        return inputString.replaceAll(""+StringUtils.CARRIAGE_RETURN+StringUtils.NEW_LINE, ""+StringUtils.NEW_LINE);
     }
 
     public static boolean isStringInList(String inputString, ArrayList<String> list){
@@ -106,20 +105,20 @@ public class StringUtils {
         // match groups 1 and 3;
         Pattern pattern = Pattern.compile("(\\D*-)([0-9\\.\\-]+)(.*)");
         Matcher matcher = pattern.matcher(string);
-        String matchList = new String();
+        String result = new String();
         while (matcher.find()) {
             for (int i=1; i<=matcher.groupCount();i++) {
                 if (i==1 || i==3){
-                    matchList = matchList + matcher.group(i);
+                    result = result + matcher.group(i);
                 }
             }
         }
         // When nothing matches, the trimmed input is returned.
-        if (org.apache.commons.lang3.StringUtils.isBlank(matchList)){
+        if (org.apache.commons.lang3.StringUtils.isBlank(result)){
             // couldn't find anything, so just return the string
-            matchList = string.trim();
+            result = string.trim();
         }
-        return matchList;
+        return result;
     }
 
     public static String removeSnapshotIdentifier(String string){
@@ -167,23 +166,23 @@ public class StringUtils {
         // match group 1;
         Pattern pattern = Pattern.compile("([0-9]+)");
         Matcher matcher = pattern.matcher(string);
-        String envVar = null;
-        Long var = 0L;
+        String lastDigits = null;
+        Long nextNumber = 0L;
         int last = 0;
-        // After the loop, var is the last digit run plus one and last is where that run ends.
+        // After the loop, nextNumber is the last digit run plus one and last is where that run ends.
         while (matcher.find()) {
             for (int i=1; i<=matcher.groupCount();i++) {
                 if (i==matcher.groupCount()){
-                    envVar = matcher.group(i);
-                    var = Long.valueOf(envVar);
+                    lastDigits = matcher.group(i);
+                    nextNumber = Long.valueOf(lastDigits);
                     last = matcher.end();
-                    var=var+1L;
+                    nextNumber=nextNumber+1L;
                 }
             }
         }
         String finalString = string.substring(last);
-        finalString = var+finalString;
-        String regex = String.valueOf(var-1L);
+        finalString = nextNumber+finalString;
+        String regex = String.valueOf(nextNumber-1L);
         regex = regex+"(\\D*)$";
         // The last number is replaced by its successor and the trailing non-digits are kept.
         // "v007" gives "v008" because the value is parsed as a Long, and "build9x" gives
@@ -208,8 +207,7 @@ public class StringUtils {
         }
         // Returns the last "_digits" run, for example "app_12_3x" gives "_3". With no match start
         // and last stay 0 and the result is "".
-        String finalString = string.substring(start, last);
-        return finalString;
+        return string.substring(start, last);
     }
 
     public static String removeLastUnderscoreNumeric(String string){
@@ -311,7 +309,7 @@ public class StringUtils {
      * Tokens are trimmed, and empty or blank ones become null. "a,,b," gives [a, null, b, null],
      * and "," alone gives [null].
      */
-    public static List<String> tokenizeString(String sourceString, char delimiterString){
+    public static List<String> tokenizeString(String sourceString, char delimiter){
 
         ArrayList<String> resultList = new ArrayList<String>();
 
@@ -323,7 +321,7 @@ public class StringUtils {
         String currentToken = null;
 
         while (!tokenDone){
-            newIndex = sourceString.indexOf(delimiterString, setIndex);
+            newIndex = sourceString.indexOf(delimiter, setIndex);
             if (newIndex != -1){
                 if(newIndex==setIndex)
                 {
@@ -350,7 +348,7 @@ public class StringUtils {
         }
 
         // add on last entry at end of string
-        if(delimiterString==sourceString.charAt(sourceString.length()-1)&&
+        if(delimiter==sourceString.charAt(sourceString.length()-1)&&
                 sourceString.length()>1){
             resultList.add(null);
         }

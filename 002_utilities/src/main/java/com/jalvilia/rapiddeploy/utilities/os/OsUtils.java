@@ -270,8 +270,8 @@ public class OsUtils {
 		if( isWindows() ){
 			try {
 				ArrayList<String> result = LocalScriptRunner.getInstance( log ).run("which ls.exe", null );
-				String statPath = StringUtils.chomp( result.get(0) );
-				if( ! statPath.contains( "ls.exe")){
+				String lsPath = StringUtils.chomp( result.get(0) );
+				if( ! lsPath.contains( "ls.exe")){
 					return false;
 				} else {
 					return true;
@@ -508,8 +508,7 @@ public class OsUtils {
 	 */
 	public static String getCurrentProcessId() {
 		String processName = ManagementFactory.getRuntimeMXBean().getName();
-		String processId = processName.split( "@" )[0];
-		return processId;
+		return processName.split( "@" )[0];
 	}
 	
 	public static String getThreadCount() {
@@ -789,8 +788,7 @@ public class OsUtils {
 			FileSystem fileSystem = FileSystems.getDefault();
 			for( File file: files ){
 				Path path = fileSystem.getPath( file.getAbsolutePath() );
-				String fileStoreType = Files.getFileStore( path ).type();
-				return fileStoreType;
+				return Files.getFileStore( path ).type();
 			}
 		} catch( IOException e ){
 			log.warn( e.toString(), e );
@@ -829,15 +827,13 @@ public class OsUtils {
 	public static Boolean isSymbolicLink( final File sourceLink) throws IOException {
 		
 		Path sourceLinkPath = Paths.get( sourceLink.getAbsolutePath() );
-		Boolean link = Files.isSymbolicLink( sourceLinkPath );
-		return link;
+		return Files.isSymbolicLink( sourceLinkPath );
 	}
 	
 	public static String getFileContentType( final File sourceFile ) throws IOException {
 		
-		Path sourceLinkPath = Paths.get( sourceFile.getAbsolutePath() );
-		String contentType = Files.probeContentType( sourceLinkPath );
-		return contentType;
+		Path sourceFilePath = Paths.get( sourceFile.getAbsolutePath() );
+		return Files.probeContentType( sourceFilePath );
 	}	
 	
 
@@ -845,24 +841,21 @@ public class OsUtils {
 		
 		Path sourceFilePath = Paths.get( sourceFile.getAbsolutePath() );
 		BasicFileAttributes attrs = Files.readAttributes( sourceFilePath, BasicFileAttributes.class );
-		FileTime accessTime = attrs.lastAccessTime();
-		return accessTime;
+		return attrs.lastAccessTime();
 	}	
 	
 	public static FileTime getFileCreationTime( final File sourceFile ) throws IOException{
 		
 		Path sourceFilePath = Paths.get( sourceFile.getAbsolutePath() );
 		BasicFileAttributes attrs = Files.readAttributes( sourceFilePath, BasicFileAttributes.class);
-		FileTime createTime = attrs.creationTime();
-		return createTime;
+		return attrs.creationTime();
 	}	
 
 	public static FileTime getFileModifiedTime( final File sourceFile ) throws IOException{
 		
 		Path sourceFilePath = Paths.get( sourceFile.getAbsolutePath() );
 		BasicFileAttributes attrs = Files.readAttributes( sourceFilePath, BasicFileAttributes.class );
-		FileTime modifiedTime = attrs.lastModifiedTime();
-		return modifiedTime;
+		return attrs.lastModifiedTime();
 	}	
 
 	

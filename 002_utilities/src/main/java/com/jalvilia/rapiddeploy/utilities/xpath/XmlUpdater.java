@@ -28,7 +28,7 @@ import org.xml.sax.SAXParseException;
  * found in the search directory.
  * 
  * @see XmlRunContext
- * @see XmlFileFinder
+ * @see FileFinder
  * @see XmlFileContext
  */
 public class XmlUpdater {
@@ -108,8 +108,7 @@ public class XmlUpdater {
 					// The property names and the compiled expressions are paired by position
 					// through j, so this relies on getExpressions() being in the same order as
 					// propertyNames(). If the two orders differ, values land on the wrong nodes.
-					final Object result = expr.evaluate(fctxt.getInDoc(), XPathConstants.NODESET);
-					final NodeList nodes = (NodeList) result;
+					final NodeList nodes = (NodeList) expr.evaluate(fctxt.getInDoc(), XPathConstants.NODESET);
 
 					if (nodes.getLength() > 0) {
 						// Any match marks the file as updated, even if the new value equals the
@@ -126,13 +125,13 @@ public class XmlUpdater {
 
 						// write out amended source file
 						final TransformerFactory tf = TransformerFactory.newInstance();
-						final Transformer m = tf.newTransformer();
+						final Transformer transformer = tf.newTransformer();
 						final DOMSource source = new DOMSource(fctxt.getInDoc());
 						final StreamResult resultStream = new StreamResult(fctxt.getOutFile());
 						// The whole document is re-serialized after each node change. Each write
 						// replaces the previous one, so the output file ends up with every change
 						// made to this document.
-						m.transform(source, resultStream);
+						transformer.transform(source, resultStream);
 					}
 
 					// j must advance once per property, even when nothing matched, to stay aligned
