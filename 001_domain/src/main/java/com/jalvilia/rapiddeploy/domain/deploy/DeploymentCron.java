@@ -317,26 +317,25 @@ public class DeploymentCron
             }
             switch (startsOn.get(Calendar.DAY_OF_WEEK))
             {
-              case 1:
-                // Sunday
+              case Calendar.SUNDAY:
                 summary.append("SUN");
                 break;
-              case 2:
+              case Calendar.MONDAY:
                 summary.append("MON");
                 break;
-              case 3:
+              case Calendar.TUESDAY:
                 summary.append("TUE");
                 break;
-              case 4:
+              case Calendar.WEDNESDAY:
                 summary.append("WED");
                 break;
-              case 5:
+              case Calendar.THURSDAY:
                 summary.append("THU");
                 break;
-              case 6:
+              case Calendar.FRIDAY:
                 summary.append("FRI");
                 break;
-              case 7:
+              case Calendar.SATURDAY:
                 summary.append("SAT");
                 break;
             }

@@ -228,21 +228,20 @@ public class JobCron implements Serializable {
         if (CollectionUtils.isNotEmpty(getRepeatsOn())) {
             for (final String repeatsOn : getRepeatsOn()) {
                 if (repeatsOn.equalsIgnoreCase("SUN")) {
-                    // These numbers match Calendar.SUNDAY (1) through Calendar.SATURDAY (7), so
-                    // they compare directly with Calendar.DAY_OF_WEEK.
-                    values.add(1);
+                    // Calendar's day constants compare directly with Calendar.DAY_OF_WEEK.
+                    values.add(Calendar.SUNDAY);
                 } else if (repeatsOn.equalsIgnoreCase("MON")) {
-                    values.add(2);
+                    values.add(Calendar.MONDAY);
                 } else if (repeatsOn.equalsIgnoreCase("TUE")) {
-                    values.add(3);
+                    values.add(Calendar.TUESDAY);
                 } else if (repeatsOn.equalsIgnoreCase("WED")) {
-                    values.add(4);
+                    values.add(Calendar.WEDNESDAY);
                 } else if (repeatsOn.equalsIgnoreCase("THU")) {
-                    values.add(5);
+                    values.add(Calendar.THURSDAY);
                 } else if (repeatsOn.equalsIgnoreCase("FRI")) {
-                    values.add(6);
+                    values.add(Calendar.FRIDAY);
                 } else if (repeatsOn.equalsIgnoreCase("SAT")) {
-                    values.add(7);
+                    values.add(Calendar.SATURDAY);
                 }
             }
         }
@@ -600,7 +599,7 @@ public class JobCron implements Serializable {
             endCalendar.add(calendarField, eventDuration);
 
             // The event length is worked out once, at the start date, as a fixed number of
-            // milliseconds. For example, eventDuration 1 with Calendar.DAY gives 86,400,000 ms.
+            // milliseconds. For example, eventDuration 1 with Calendar.DATE gives 86,400,000 ms.
             // Later events keep this length even across daylight-saving changes.
             final long deltaTimeInMillis = endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis();
 
