@@ -57,8 +57,7 @@ public abstract class Loggable
    {
       // Only checks readability of the current path; it does not create the file or test that it
       // can be written.
-      File checkfile = new File(getLogfile());
-      return checkfile.canRead();
+      return new File(getLogfile()).canRead();
    }
 
 }

@@ -183,8 +183,7 @@ public class Message
    {
       try
       {
-         ToStringStyle toStringStyle = ToStringStyle.MULTI_LINE_STYLE;
-         return ToStringBuilder.reflectionToString(this, toStringStyle);
+         return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
       }
       catch (Exception e)
       {

@@ -151,8 +151,7 @@ public class XmlObjectsDemo {
     private static NotificationSettings createNotificationSettings() {
         User user1 = createUser("user1", Boolean.TRUE, "email1");
         User user2 = createUser("user2", Boolean.TRUE, "email2");
-        NotificationSettings ns = createNotificationSettings(user1, user2);
-        return ns;
+        return createNotificationSettings(user1, user2);
     }
 
     private static NotificationSettings createNotificationSettings(User... users) {

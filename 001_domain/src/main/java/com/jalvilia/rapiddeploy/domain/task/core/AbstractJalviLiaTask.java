@@ -75,8 +75,7 @@ public abstract class AbstractJalviLiaTask extends AbstractTask {
 
 		if (result) {
 			for (String requiredParameter : getRequiredTaskParams()) {
-				boolean found = hasTaskParam(requiredParameter);
-				if (!found) {
+				if (!hasTaskParam(requiredParameter)) {
 					throw new Exception("Required parameter: "
 							+ requiredParameter
 							+ " was not set in your orchestration file");

@@ -305,11 +305,8 @@ public class MvBaseDefinition {
    */
   public org.jdom2.Element findElementInList(String strParent, String strAttributeValue) {
 
-    Element elTarget = null;
-
     // Call the function and find a single instance of this element by name
-    elTarget = findElementByName(strParent, getRootElement(), strAttributeValue);
-    return elTarget;
+    return findElementByName(strParent, getRootElement(), strAttributeValue);
   }
 
   /**
