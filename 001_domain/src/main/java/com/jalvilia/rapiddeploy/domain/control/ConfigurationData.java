@@ -57,9 +57,9 @@ public class ConfigurationData implements Serializable,Comparable<ConfigurationD
 	{
 		boolean found=false;
 		
-		for(ConfigurationData type:getConfigurationData())
+		for(ConfigurationData existing:getConfigurationData())
 		{			
-			if(type.getNode().equals(configuraionData.getNode()))
+			if(existing.getNode().equals(configuraionData.getNode()))
 			{
 				found=true;
 				break;
@@ -160,43 +160,43 @@ public class ConfigurationData implements Serializable,Comparable<ConfigurationD
 			
 			Iterator<Object> thisiter=thisHashSet.iterator();
 		    while(thisiter.hasNext()){
-		    	EnvironmentProperty thisConfigurationData=(EnvironmentProperty) thisiter.next();
+		    	EnvironmentProperty thisProperty=(EnvironmentProperty) thisiter.next();
 		    	boolean found=false;
 		    	Iterator<Object> otheriter=otherHashSet.iterator();
 		    	while(otheriter.hasNext()){
-		    		EnvironmentProperty otherConfigurationData=(EnvironmentProperty) otheriter.next();
+		    		EnvironmentProperty otherProperty=(EnvironmentProperty) otheriter.next();
 		    		// Keeps scanning after a match, so a key that appears more than once on the
 		    		// other side is logged once for each match.
-		    		if(thisConfigurationData.getKey().equals(otherConfigurationData.getKey()))
+		    		if(thisProperty.getKey().equals(otherProperty.getKey()))
 			    	{
-			    		if(log.isDebugEnabled())log.debug("**************KEY MATCH: "+thisConfigurationData.getKey());
+			    		if(log.isDebugEnabled())log.debug("**************KEY MATCH: "+thisProperty.getKey());
 			    		found=true;
 			    	}
 		    	}
 		    	if(!found)
 				{
-		    		if(log.isDebugEnabled())log.debug("**************KEY ONLY IN SOURCE ADDING: "+thisConfigurationData.getKey());
-		    		onlyInThis.add(thisConfigurationData);	
+		    		if(log.isDebugEnabled())log.debug("**************KEY ONLY IN SOURCE ADDING: "+thisProperty.getKey());
+		    		onlyInThis.add(thisProperty);	
 				}
 		    }
 		    
 			Iterator<Object> otheriter=otherHashSet.iterator();
 		    while(otheriter.hasNext()){
-		    	EnvironmentProperty otherConfigurationData=(EnvironmentProperty) otheriter.next();
+		    	EnvironmentProperty otherProperty=(EnvironmentProperty) otheriter.next();
 		    	boolean found=false;
 		    	Iterator<Object> thisiter1=thisHashSet.iterator();
 		    	while(thisiter1.hasNext()){
-		    		EnvironmentProperty thisConfigurationData=(EnvironmentProperty) thisiter1.next();
-		    		if(thisConfigurationData.getKey().equals(otherConfigurationData.getKey()))
+		    		EnvironmentProperty thisProperty=(EnvironmentProperty) thisiter1.next();
+		    		if(thisProperty.getKey().equals(otherProperty.getKey()))
 			    	{
-			    		if(log.isDebugEnabled())log.debug("**************KEY MATCH: "+otherConfigurationData.getKey());
+			    		if(log.isDebugEnabled())log.debug("**************KEY MATCH: "+otherProperty.getKey());
 			    		found=true;
 			    	}
 		    	}
 		    	if(!found)
 				{
-		    		if(log.isDebugEnabled())log.debug("**************KEY ONLY IN TARGET ADDING: "+otherConfigurationData.getKey());
-		    		onlyInOther.add(otherConfigurationData);
+		    		if(log.isDebugEnabled())log.debug("**************KEY ONLY IN TARGET ADDING: "+otherProperty.getKey());
+		    		onlyInOther.add(otherProperty);
 				}
 		    }
 		    

@@ -32,11 +32,11 @@ public enum ControlStatus {
    */
   public static ControlStatus valueOf(Integer value)
 	{
-	  	for(ControlStatus scope:ControlStatus.values())
+	  	for(ControlStatus status:ControlStatus.values())
 		{
-			if(scope.getValue().equals(value))
+			if(status.getValue().equals(value))
 			{
-				return scope;
+				return status;
 			}
 		}
 		throw new IllegalArgumentException("No Scope value for " + value);

@@ -31,11 +31,11 @@ public enum ControlType{
    */
   public static ControlType valueOf(Integer value)
 	{
-	  	for(ControlType scope:ControlType.values())
+	  	for(ControlType type:ControlType.values())
 		{
-			if(scope.getValue().equals(value))
+			if(type.getValue().equals(value))
 			{
-				return scope;
+				return type;
 			}
 		}
 		throw new IllegalArgumentException("No Scope value for " + value);

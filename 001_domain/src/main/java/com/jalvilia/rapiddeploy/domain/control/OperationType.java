@@ -30,11 +30,11 @@ public enum OperationType {
    */
   public static OperationType valueOf(Integer value)
 	{
-	  	for(OperationType scope:OperationType.values())
+	  	for(OperationType operation:OperationType.values())
 		{
-			if(scope.getValue().equals(value))
+			if(operation.getValue().equals(value))
 			{
-				return scope;
+				return operation;
 			}
 		}
 		throw new IllegalArgumentException("No Scope value for " + value);

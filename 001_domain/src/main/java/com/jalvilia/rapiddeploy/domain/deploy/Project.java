@@ -875,11 +875,11 @@ public class Project implements Cloneable, Serializable, Comparable<Project> {
 		if (pp == null) {
 			projectPlugins = new ArrayList<ProjectPlugin>();
 		}
-		for (ProjectPlugin pluginData : projectPlugins) {// One to disable?
-			if (pluginData.getPluginType().name().equals(type.name())
-				&& (pluginData.isActive())) {// Regardless the plugin, disable
+		for (ProjectPlugin projectPlugin : projectPlugins) {// One to disable?
+			if (projectPlugin.getPluginType().name().equals(type.name())
+				&& (projectPlugin.isActive())) {// Regardless the plugin, disable
 												// them all.
-				pluginData.setActive(false);
+				projectPlugin.setActive(false);
 				disabled = true;
 			}
 		}
@@ -909,19 +909,19 @@ public class Project implements Cloneable, Serializable, Comparable<Project> {
 			projectPlugins = new ArrayList<ProjectPlugin>();
 		}
 		boolean found = false;
-		for (ProjectPlugin pluginData : projectPlugins) {
+		for (ProjectPlugin projectPlugin : projectPlugins) {
 			// For this plugin's type, only one entry stays active: the matching name and version
 			// is activated and given fresh data, and every other entry of the same type is turned
 			// off.
-			if (pluginData.getPluginType().equals(plugin.getPluginType())) {
-				if (pluginData.getPluginName().equals(plugin.getPluginName())
-						&& pluginData.getPluginVersion().equals(plugin.getPluginVersion())) {
-					pluginData.setData(plugin.getPluginData());
+			if (projectPlugin.getPluginType().equals(plugin.getPluginType())) {
+				if (projectPlugin.getPluginName().equals(plugin.getPluginName())
+						&& projectPlugin.getPluginVersion().equals(plugin.getPluginVersion())) {
+					projectPlugin.setData(plugin.getPluginData());
 					found = true;
-					pluginData.setActive(true);
+					projectPlugin.setActive(true);
 				} else {// Other plugins of the same type - disable.
-					if (pluginData.isActive()) {
-						pluginData.setActive(false);
+					if (projectPlugin.isActive()) {
+						projectPlugin.setActive(false);
 					}
 				}
 			}
@@ -929,14 +929,14 @@ public class Project implements Cloneable, Serializable, Comparable<Project> {
 		// A plugin not yet listed is appended as active, keyed by the runtime class name of the
 		// plugin instance.
 		if (!found) {// New one.
-			ProjectPlugin pluginData = new ProjectPlugin();
-			pluginData.setActive(true);
-			pluginData.setClassname(plugin.getClass().getName());
-			pluginData.setData(plugin.getPluginData());
-			pluginData.setPluginName(plugin.getPluginName());
-			pluginData.setPluginType(plugin.getPluginType());
-			pluginData.setPluginVersion(plugin.getPluginVersion());
-			projectPlugins.add(pluginData);
+			ProjectPlugin projectPlugin = new ProjectPlugin();
+			projectPlugin.setActive(true);
+			projectPlugin.setClassname(plugin.getClass().getName());
+			projectPlugin.setData(plugin.getPluginData());
+			projectPlugin.setPluginName(plugin.getPluginName());
+			projectPlugin.setPluginType(plugin.getPluginType());
+			projectPlugin.setPluginVersion(plugin.getPluginVersion());
+			projectPlugins.add(projectPlugin);
 		}
 		pp = new ProjectPlugins();
 		pp.setProjectPlugins(projectPlugins);

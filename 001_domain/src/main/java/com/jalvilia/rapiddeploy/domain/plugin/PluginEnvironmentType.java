@@ -42,9 +42,9 @@ public enum PluginEnvironmentType {
      * @return PluginEnvironmentType
      */
     public static PluginEnvironmentType valueOf(Integer value) {
-        for (PluginEnvironmentType scope : PluginEnvironmentType.values()) {
-            if (scope.getValue().equals(value)) {
-                return scope;
+        for (PluginEnvironmentType type : PluginEnvironmentType.values()) {
+            if (type.getValue().equals(value)) {
+                return type;
             }
         }
         throw new IllegalArgumentException("No Scope value for " + value);

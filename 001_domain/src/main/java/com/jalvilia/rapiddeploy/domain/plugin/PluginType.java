@@ -46,9 +46,9 @@ public enum PluginType {
      * @return PluginType
      */
     public static PluginType valueOf(Integer value) {
-        for (PluginType scope : PluginType.values()) {
-            if (scope.getValue().equals(value)) {
-                return scope;
+        for (PluginType type : PluginType.values()) {
+            if (type.getValue().equals(value)) {
+                return type;
             }
         }
         throw new IllegalArgumentException("No Scope value for " + value);

@@ -132,11 +132,11 @@ public class Library implements Serializable
             Iterator<String> iterator = javaEntries.iterator();
             while (iterator.hasNext())
             {
-                String s = iterator.next();
+                String entryName = iterator.next();
 
                 // In the orchestration library only its own package is scanned; bundled
                 // third-party classes are skipped.
-                if (isRapidDeployOrchetrationLibrary() && !(s.startsWith("com/jalvilia/rapiddeploy/orchestration")))
+                if (isRapidDeployOrchetrationLibrary() && !(entryName.startsWith("com/jalvilia/rapiddeploy/orchestration")))
                 {
                     iterator.remove();
                     continue;
@@ -146,7 +146,7 @@ public class Library implements Serializable
                 {
                     // Drops the six-character ".class" suffix, e.g. "a/b/C.class" becomes "a/b/C"
                     // and then "a.b.C".
-                    String className = s.substring(0, s.length() - 6);
+                    String className = entryName.substring(0, entryName.length() - 6);
                     className = className.replaceAll("/", ".");
 
                     Class<?> clazz = null;

@@ -97,15 +97,15 @@ public class WebServiceEncrypter {
 
     private static String getUsername(TextDevice textDevice, Map<String, String> argsMap) throws Exception {
 
-        String key = argsMap.get(PROPERTY_USERNAME);
-        if (key == null) {
+        String username = argsMap.get(PROPERTY_USERNAME);
+        if (username == null) {
             System.out.println("Please enter the username:");
-            key = textDevice.readLine();
+            username = textDevice.readLine();
 
         } else {
-            System.out.println("Username:\n" + key);
+            System.out.println("Username:\n" + username);
         }
-        return key;
+        return username;
     }
 
     private static String getPassword(TextDevice textDevice, Map<String, String> argsMap) throws Exception {

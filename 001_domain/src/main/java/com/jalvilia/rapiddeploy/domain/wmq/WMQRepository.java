@@ -417,8 +417,7 @@ public class WMQRepository implements Serializable {
      */
     private WMQObject getObject(String objectName, String objectType) {
         String key = objectName + NAME_TYPE_DELIM + objectType;
-        WMQObject value = objects.get(key);
-        return value;
+        return objects.get(key);
     }
 
     /**
@@ -540,8 +539,7 @@ public class WMQRepository implements Serializable {
         mqscStr = mqscStr.replace(this.host, qmgrHostToken);
         mqscStr = mqscStr.replace(this.channel, qmgrChlToken);
         rtn = rtn.append(mqscStr);
-        String rtnStr = rtn.toString();
-        return rtnStr;
+        return rtn.toString();
     }
 
     private void replacePortWithToken(String qmgrPortToken) {
@@ -673,8 +671,8 @@ public class WMQRepository implements Serializable {
         // mqsc_QM1_host_1414_20240101120000.txt.
         String tempFile = tempDir + OsUtils.getFileSep() + "mqsc_" + queueManager + "_" + host + "_" + port + "_" + dateFormat.format(dateNow) + ".txt";
 
-        // Generate the command line call, either for saveqmgr or for dspmqcfg.
-        // For dspmqcfg the executable must exist; its output is redirected to the temporary file.
+        // Generate the command line call, either for saveqmgr or for dmpmqcfg.
+        // For dmpmqcfg the executable must exist; its output is redirected to the temporary file.
 
         // Build up command
         StringBuffer args = new StringBuffer("");
@@ -713,11 +711,11 @@ public class WMQRepository implements Serializable {
                         + " does not exist. Please amend your configuration accordingly.");
             }
             startingDirectory = new File(snapshotExec).getParent();
-            String dspmqcfg = new File(snapshotExec).getName();
+            String dmpmqcfg = new File(snapshotExec).getName();
             if (OsUtils.isUnix()) {
-                dspmqcfg = "./" + dspmqcfg;
+                dmpmqcfg = "./" + dmpmqcfg;
             }
-            args.append(dspmqcfg);
+            args.append(dmpmqcfg);
             args.append(" ");
             args.append("-m");
             args.append(" ");
@@ -797,7 +795,7 @@ public class WMQRepository implements Serializable {
     }
 
     public String executeCommand(Log log) throws CommandExecutionException, CommandInvocationException {
-        // The working directory is the snapshot executable's folder when dspmqcfg-style execution
+        // The working directory is the snapshot executable's folder when dmpmqcfg-style execution
         // is used, and "." otherwise.
         return LocalScriptRunner.getInstance(log).run(commandArguments.toArray(new String[commandArguments.size()]), true, environmentVariables, this.startingDirectory);
     }
@@ -836,13 +834,11 @@ public class WMQRepository implements Serializable {
     }
 
     public String toXML() {
-        String xml = ObjectToXMLFileWriter.objectToXml(this, true);
-        return xml;
+        return ObjectToXMLFileWriter.objectToXml(this, true);
     }
 
     public Document toDocument() throws Exception {
-        String xml = this.toXML();
-        return this.loadXMLFromString(xml);
+        return this.loadXMLFromString(this.toXML());
     }
 
     /**

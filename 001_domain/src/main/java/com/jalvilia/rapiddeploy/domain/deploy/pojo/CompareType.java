@@ -23,11 +23,11 @@ public enum CompareType
     {
         // Matching ignores case, so "FILE" and "File" both give file. Null or unknown input gives
         // null.
-        for(CompareType archiveType : CompareType.values())
+        for(CompareType compareType : CompareType.values())
         {
-            if(archiveType.toString().equalsIgnoreCase(type))
+            if(compareType.toString().equalsIgnoreCase(type))
             {
-                return archiveType;
+                return compareType;
             }
         }
 

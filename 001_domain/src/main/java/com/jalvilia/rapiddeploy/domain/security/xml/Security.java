@@ -111,14 +111,14 @@ public class Security extends AbstractXmlFileObject<Security>
 	public static Security getDefault()
 	{
 		// Starts empty so a missing or unreadable resource still yields a usable model.
-		Security roles = new Security();
+		Security security = new Security();
 		InputStream is = null;
 		try
 		{
 			is = Security.class.getClassLoader().getResourceAsStream(RESOURCE_PATH);
 			if (is != null)
 			{
-				roles = XMLFileToObjectReader.xmlToObject(Security.class, IOUtils.toString(is, "UTF-8"),
+				security = XMLFileToObjectReader.xmlToObject(Security.class, IOUtils.toString(is, "UTF-8"),
 						true);
 			}
 			else
@@ -134,7 +134,7 @@ public class Security extends AbstractXmlFileObject<Security>
 		{
 			IOUtils.closeQuietly(is);
 		}
-		return roles;
+		return security;
 	}
 
 	public synchronized static Security getCurrentInstance()

@@ -654,7 +654,7 @@ public abstract class AbstractJobRunner {
 		// IllegalArgumentException.
 		ArchiveType type = ArchiveType.valueOf(deployFile.substring(deployFile.lastIndexOf(".") + 1));
 		FileInputStream fis = null;
-		ArchiveInputStream o = null;
+		ArchiveInputStream archiveStream = null;
 
 		File tmpFolder = new File(OsUtils.getTmpDir() + File.separator + UUID.randomUUID().toString());
 		tmpFolder.mkdirs();
@@ -662,15 +662,14 @@ public abstract class AbstractJobRunner {
 		try {
 			fis = new FileInputStream(deployPkgFile);
 			if (type.equals(ArchiveType.tar)) {
-				o = new TarArchiveInputStream(fis);
+				archiveStream = new TarArchiveInputStream(fis);
 			} else {
-				o = new ZipArchiveInputStream(fis);
+				archiveStream = new ZipArchiveInputStream(fis);
 			}
 
-			byte[] dictionaryContent = GenericArchiveFileHelper.readArchiveEntry(o, "data-dictionary.xml");
+			byte[] dictionaryContent = GenericArchiveFileHelper.readArchiveEntry(archiveStream, "data-dictionary.xml");
 
-			boolean dictFileExists = dictionaryContent != null;
-			if (dictFileExists) {
+			if (dictionaryContent != null) {
 				getLog().debug("Dictionary content found in archive file!");
 				File dictFile = new File(tmpFolder.getPath() + File.separator + "data-dictionary.xml");
 				FileUtils.writeByteArrayToFile(dictFile, dictionaryContent);
@@ -685,7 +684,7 @@ public abstract class AbstractJobRunner {
 				return null;
 			}
 		} finally {
-			IOUtils.closeQuietly(o);
+			IOUtils.closeQuietly(archiveStream);
 			IOUtils.closeQuietly(fis);
 			FileServices.delete(tmpFolder, false);
 		}

@@ -62,20 +62,20 @@ public abstract class AbstractTask implements RunnableTask {
 
             Iterator<Map.Entry<String, Object>> taskParamsEntries = getTaskParams().entrySet().iterator();
             Map.Entry<String, Object> taskParam;
-            String resourceName;
+            String paramName;
             String loggedParamValue;
 
             while (taskParamsEntries.hasNext()) {
                 taskParam = taskParamsEntries.next();
 
-                resourceName = taskParam.getKey();
+                paramName = taskParam.getKey();
 
                 // Ignored params keep their raw value; the base list is empty, so by default every
                 // param is replaced.
-                if (getParamsIgnoredInReplacement().contains(resourceName)) {
+                if (getParamsIgnoredInReplacement().contains(paramName)) {
 
                     if (getLog().isDebugEnabled()) {
-                        getLog().debug("Parameter " + resourceName
+                        getLog().debug("Parameter " + paramName
                                 + " is ignored in replacement process.");
                     }
 
@@ -84,21 +84,21 @@ public abstract class AbstractTask implements RunnableTask {
 
                 // Names holding "password" or "secret" in any case are logged as asterisks; other
                 // values still pass through the masking logger.
-                loggedParamValue = isSensitiveParameterName(resourceName) ? "********"
+                loggedParamValue = isSensitiveParameterName(paramName) ? "********"
                         : String.valueOf(taskParam.getValue());
 
-                getMaskedPasswordLog().debug("Reading parameter " + resourceName
+                getMaskedPasswordLog().debug("Reading parameter " + paramName
                         + " [ " + loggedParamValue + " ]");
 
                 // The "log-definition" param, in any case, picks a log definition by its value and
                 // is itself left unreplaced; an unknown value leaves the entry null.
-                if (resourceName.equalsIgnoreCase("log-definition")) {
+                if (paramName.equalsIgnoreCase("log-definition")) {
                     this.orchestrationLogEntry = getDefinition().getLogDefinitions()
                             .get(taskParam.getValue());
                 } else {
                     // Replacing the value of an existing key while iterating changes no map
                     // structure, so a HashMap iterator does not fail here.
-                    getTaskParams().put(resourceName, getReplacedParam(taskParam.getValue()));
+                    getTaskParams().put(paramName, getReplacedParam(taskParam.getValue()));
                 }
             }
         }

@@ -57,13 +57,13 @@ public class JobRunner extends AbstractJobRunner {
             if (commandArguments.containsKey(OrchestrationConstants.ARG_MVRD_NAME)) {
                 orchestrationName = commandArguments.get(OrchestrationConstants.ARG_MVRD_NAME);
             }
-            String orchestrationLog = null;
+            String log4jFile = null;
             if (commandArguments.containsKey(OrchestrationConstants.ARG_MVRD_LOG4J)) {
-                orchestrationLog = commandArguments.get(OrchestrationConstants.ARG_MVRD_LOG4J);
+                log4jFile = commandArguments.get(OrchestrationConstants.ARG_MVRD_LOG4J);
             }
             // A null log4j file is passed on when no log4j argument is given, unlike the no-arg
             // constructor's "log4j.properties".
-            JobRunner orchestrationJob = new JobRunner(orchestrationName, orchestrationLog);
+            JobRunner orchestrationJob = new JobRunner(orchestrationName, log4jFile);
             orchestrationJob._main(args);
 
         }

@@ -146,8 +146,8 @@ public class MvBatchDefinition {
   /**
    * Stores the map passed in as is; getTasks returns this same map.
    */
-  public void setUnits(Map<String,OrchestrationTaskEntry> tl) {
-    taskList = tl;
+  public void setUnits(Map<String,OrchestrationTaskEntry> taskList) {
+    this.taskList = taskList;
   }
 
   public Map<String,OrchestrationTaskEntry> getTasks() {
@@ -158,13 +158,13 @@ public class MvBatchDefinition {
     return branchesMap;
   }
 
-  public void setBranchesMap(Map<String,Map<String,OrchestrationTaskEntry>> bl) {
-    branchesMap = bl;
+  public void setBranchesMap(Map<String,Map<String,OrchestrationTaskEntry>> branchesMap) {
+    this.branchesMap = branchesMap;
   }
 
 
-  public void setLogDefinitions(Map<String, OrchestrationLogEntry> logDefinitionList2) {
-    logDefinitionList = logDefinitionList2;
+  public void setLogDefinitions(Map<String, OrchestrationLogEntry> logDefinitionList) {
+    this.logDefinitionList = logDefinitionList;
   }
 
   public void setEmailEnabled(String blnEnable){

@@ -62,8 +62,8 @@ public class MvEmailHalted {
     return this.emailMessage;
   }
 
-  public void setMessage(String emailStr){
-    this.emailMessage = emailStr;
+  public void setMessage(String emailMessage){
+    this.emailMessage = emailMessage;
   }
 
   @Override

@@ -70,8 +70,8 @@ public class MvEmailSuccess {
     return this.emailMessage;
   }
 
-  public void setMessage(String emailStr){
-    this.emailMessage = emailStr;
+  public void setMessage(String emailMessage){
+    this.emailMessage = emailMessage;
   }
 
   @Override

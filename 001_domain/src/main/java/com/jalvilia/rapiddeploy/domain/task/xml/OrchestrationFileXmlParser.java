@@ -171,12 +171,11 @@ public class OrchestrationFileXmlParser {
             }
 
             // Logs
-            emailCheck = null;
-            // The variable is reused for the mv-logs element. When mv-logs is absent, the log
-            // definitions already on the definition are left as they are.
-            emailCheck = findElementByName(KEY_ELEMENT_XML_LOGS, getRootElement());
-            if (emailCheck != null) {
-                getDefinition().setLogDefinitions(parseLogDefinitions(emailCheck));
+            // When mv-logs is absent, the log definitions already on the definition are left as
+            // they are.
+            Element logs = findElementByName(KEY_ELEMENT_XML_LOGS, getRootElement());
+            if (logs != null) {
+                getDefinition().setLogDefinitions(parseLogDefinitions(logs));
             }
         } else {
             throw new Exception(CLASS_BASE_NAME + ": No XML file specified.");
@@ -409,9 +408,7 @@ public class OrchestrationFileXmlParser {
     }
 
     public Element findElementInList(String pstrElementName, String pstrAttributeValue) {
-        Element theElement = null;
-        theElement = findElementByName(pstrElementName, getRootElement(), pstrAttributeValue);
-        return theElement;
+        return findElementByName(pstrElementName, getRootElement(), pstrAttributeValue);
     }
 
     /**
@@ -423,12 +420,12 @@ public class OrchestrationFileXmlParser {
      * @param pstrAttributeValue
      * @return Element Element
      */
-    public Element findElementByName(String pstrElementName, Element pstrStartAt, String pstrAttributeValue) {
+    public Element findElementByName(String pstrElementName, Element pstlStartAt, String pstrAttributeValue) {
         Element theElement = null;
 
         if (getXMLDocument() != null) {
-            if (pstrStartAt != null) {
-                setBookmark(pstrStartAt);
+            if (pstlStartAt != null) {
+                setBookmark(pstlStartAt);
             }
 
             // The name only locates the parent. The result is the first child of that parent,
@@ -481,17 +478,17 @@ public class OrchestrationFileXmlParser {
      * Returns the text value between the start and end tags of pstrElementName,
      * searching from the given element.
      *
-     * @param pstrElementName , pstrElement
+     * @param pstrElementName , pstlStartAt
      * @return String Value between start and end tags.
      */
-    public String getElementValue(String pstrElementName, Element pstrStartAt) {
+    public String getElementValue(String pstrElementName, Element pstlStartAt) {
 
         Element theElement = null;
         String theReturn = null;
 
         if (getXMLDocument() != null) {
-            if (pstrStartAt != null) {
-                setBookmark(pstrStartAt);
+            if (pstlStartAt != null) {
+                setBookmark(pstlStartAt);
             }
             theElement = findElementByName(pstrElementName);
             if (theElement != null) {
@@ -521,19 +518,19 @@ public class OrchestrationFileXmlParser {
      * Returns the text value based on the specified name of the attribute
      * to search on.
      *
-     * @param pstrElement     Element instance.
+     * @param pstlElement     Element instance.
      * @param pstrAttributeNm Attribute name.
      * @return String Value of the attribute found.
      */
-    public String getAttributeValue(Element pstrElement, String pstrAttributeNm) {
+    public String getAttributeValue(Element pstlElement, String pstrAttributeNm) {
         Iterator<?> theAttributes = null;
         Attribute theAttribute = null;
         String theReturn = null;
         boolean blnFound = false;
 
-        if (pstrElement != null) {
+        if (pstlElement != null) {
             // Attribute names are compared case-insensitively and the first match wins.
-            theAttributes = pstrElement.getAttributes().iterator();
+            theAttributes = pstlElement.getAttributes().iterator();
             if (theAttributes != null) {
                 while (theAttributes.hasNext() && !blnFound) {
                     theAttribute = (Attribute) theAttributes.next();

@@ -150,8 +150,8 @@ public class DataDictionary extends AbstractXmlFileObject<DataDictionary> {
 		return false;
 	}
 
-	public boolean hasTarget(String list) {
-		return (targets != null) && targets.contains(list);
+	public boolean hasTarget(String target) {
+		return (targets != null) && targets.contains(target);
 	}
 
 	public boolean hasNotTarget(String value) {
@@ -166,16 +166,16 @@ public class DataDictionary extends AbstractXmlFileObject<DataDictionary> {
 		return projects;
 	}
 	
-	public boolean addProject(String list) {
+	public boolean addProject(String project) {
 		if (projects != null) {
-			return projects.add(list);
+			return projects.add(project);
 		}
 		return false;
 	}
 
-	public boolean removeProject(String list) {
+	public boolean removeProject(String project) {
 		if (projects != null) {
-			return projects.remove(list);
+			return projects.remove(project);
 		}
 		return false;
 	}
