@@ -476,13 +476,13 @@ public class JPADeploymentRequest extends Loggable implements Comparable<JPADepl
 	}
 
 	/**
-	 * The reflective hash covers every field, including id and status, so it does not follow the
-	 * rules used by equals and changes as the request changes.
+	 * Only the project name feeds the hash, as every rule of equals that is not decided by the id
+	 * compares it.
 	 */
 	@Override
 	public int hashCode() {
 		try {
-			return HashCodeBuilder.reflectionHashCode(this);
+			return new HashCodeBuilder().append(projectName).toHashCode();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}

@@ -545,15 +545,11 @@ public class Project implements Cloneable, Serializable, Comparable<Project> {
 	 */
 	@Override
 	public int hashCode() {
-		// Only enabled, description and name feed the hash, while equals compares name and enabled
-		// only; two projects that differ only in description are equal yet hash differently, so
-		// changing description on a project held in a HashSet strands it.
+		// Only enabled and name feed the hash, the fields that equals compares.
 		try {
 			final int prime = 31;
 			int result = 1;
 			result = prime * result + (enabled ? 1231 : 1237);
-			result = prime * result
-					+ ((description == null) ? 0 : description.hashCode());
 			result = prime * result + ((name == null) ? 0 : name.hashCode());
 			return result;
 		} catch (Exception e) {

@@ -5,10 +5,9 @@ import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlRootElement;
 
 /**
- * This class shares the DeployJavaStepAction root element name and the serialVersionUID with
- * DeployJavaStepAction.
+ * This class shares the serialVersionUID with DeployJavaStepAction.
  */
-@XmlRootElement(name = "DeployJavaStepAction")
+@XmlRootElement(name = "DeployAgentStepAction")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class DeployAgentStepAction extends AbstractServerStepAction {
 

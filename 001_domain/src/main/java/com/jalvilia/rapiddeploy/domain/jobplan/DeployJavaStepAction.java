@@ -4,9 +4,6 @@ import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlRootElement;
 
-/**
- * The same root element name is also declared on DeployAgentStepAction.
- */
 @XmlRootElement(name = "DeployJavaStepAction")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class DeployJavaStepAction extends AbstractServerStepAction {

@@ -100,6 +100,8 @@ public class JPADeploymentRequestTest {
         assertNotEquals(other, request);
         other.setId(1);
         request.setId(1);
+        other.setStatus(JobStatus.FAILED);
         assertEquals(other, request);
+        assertEquals(other.hashCode(), request.hashCode());
     }
 }

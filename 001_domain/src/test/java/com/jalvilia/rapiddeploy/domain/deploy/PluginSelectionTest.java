@@ -42,6 +42,9 @@ public class PluginSelectionTest {
 	@Test
 	public void projectKeepsOneActivePluginPerTypeInItsPluginDataSet() {
 		Project project = new Project("P1", "d", true);
+		Project described = new Project("P1", "other", true);
+		assertEquals(described, project);
+		assertEquals(described.hashCode(), project.hashCode());
 		assertNull(project.getProjectPlugins());
 		assertFalse(project.disableAllPlugins(PluginType.scm));
 		project.updateXmlfromPlugin(plugin("git", PluginType.scm, "1", "g1"));

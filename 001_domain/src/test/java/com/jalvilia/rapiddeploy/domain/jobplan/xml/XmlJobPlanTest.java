@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvilia.rapiddeploy.domain.jobplan.DeployAgentStepAction;
+import com.jalvilia.rapiddeploy.domain.jobplan.DeployJavaStepAction;
 import com.jalvilia.rapiddeploy.domain.jobplan.JobPlan;
 import com.jalvilia.rapiddeploy.domain.jobplan.JobPlanData;
 import com.jalvilia.rapiddeploy.domain.jobplan.JobPlanExecutionPolicy;
@@ -14,6 +16,10 @@ import com.jalvilia.rapiddeploy.domain.jobplan.PipelineStep;
 import com.jalvilia.rapiddeploy.utilities.xml.ObjectToXMLFileWriter;
 import com.jalvilia.rapiddeploy.utilities.xml.XMLFileToObjectReader;
 
+import jakarta.xml.bind.JAXBContext;
+
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Date;
 
 import org.junit.Test;
@@ -53,5 +59,15 @@ public class XmlJobPlanTest {
         assertTrue(read.getPipelines().get(1).isFailure());
         OrchestrationJob readJob = (OrchestrationJob) read.getPipelines().get(0).getSteps().get(0).getFirstJobs().get(0);
         assertEquals("web.DEV.app", readJob.getTargetName());
+    }
+
+    @Test
+    public void deployStepsReadBackAsThemselves() throws Exception {
+        JAXBContext context = JAXBContext.newInstance(XmlJobPlan.class);
+        for (Object step : new Object[] { new DeployAgentStepAction(), new DeployJavaStepAction() }) {
+            StringWriter xml = new StringWriter();
+            context.createMarshaller().marshal(step, xml);
+            assertEquals(step.getClass(), context.createUnmarshaller().unmarshal(new StringReader(xml.toString())).getClass());
+        }
     }
 }
