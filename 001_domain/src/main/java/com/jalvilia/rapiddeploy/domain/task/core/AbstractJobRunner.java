@@ -426,6 +426,7 @@ public abstract class AbstractJobRunner {
 		// Placeholders are replaced in the definition file itself before it is parsed, so the
 		// parsed definition holds the substituted values and the file on disk stays rewritten.
 		prepareDefinition(argsMap);
+		loadJobData(argsMap);
 		if (getDefinition() != null) {
 			orchJobTaskList = null;
 		}
@@ -538,9 +539,6 @@ public abstract class AbstractJobRunner {
 				// are applied in turn, so a value containing a later key is replaced again.
 				sed.replaceAllNoRegEx(definitionFile, definitionFile, key, value, logSafeValue);
 			}
-
-			// Load Job data
-			loadJobData(argsMap);
 		} else {
 			if (getLog().isDebugEnabled()) {
 				getLog().debug("Definition file cannot be read or does not exist.");

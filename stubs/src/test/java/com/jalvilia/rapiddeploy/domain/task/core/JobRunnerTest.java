@@ -133,12 +133,15 @@ public class JobRunnerTest {
 		}
 		new JobRunner()._main(args(definition(null, task(1, "b", "message", "@@GREETING@@", "variable", "SECOND")), "deployFile=" + zip, "job-data=" + jobData));
 
-		assertEquals(Arrays.asList("from dir", "from zip"), lines(out));
+		// without a target no dictionary is read, yet the saved variables are kept
+		new JobRunner()._main(new String[] { "definition=" + definition(null, task(1, "c", "message", "plain", "variable", "THIRD")), "job-data=" + jobData });
+
+		assertEquals(Arrays.asList("from dir", "from zip", "plain"), lines(out));
 		Map<String, String> variables = new TreeMap<String, String>();
 		for (JobVariable variable : ((JobTransferObject) FileServices.readObject(jobData)).getJobVariables()) {
 			variables.put(variable.getKey(), variable.getValue());
 		}
-		assertEquals("{FIRST=from dir, SECOND=from zip}", variables.toString());
+		assertEquals("{FIRST=from dir, SECOND=from zip, THIRD=plain}", variables.toString());
 	}
 
 	private String[] args(File definition, String... more) {
