@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -818,6 +819,19 @@ public class LocalScriptRunner {
 			InputStream stdOut = proc.getInputStream();
 			InputStream stdErr = proc.getErrorStream();
 
+			// stderr is drained beside stdout, so a child that fills the stderr pipe before it
+			// closes stdout is not blocked while stdout is read.
+			FutureTask<ArrayList<String>> errChunks = new FutureTask<ArrayList<String>>(() -> {
+				ArrayList<String> chunks = new ArrayList<String>();
+				byte[] errBuf = new byte[1024];
+				int errRead;
+				while ((errRead = stdErr.read(errBuf)) > 0) {
+					chunks.add(new String(errBuf, 0, errRead));
+				}
+				return chunks;
+			});
+			new Thread(errChunks).start();
+
 			try {
 				while ((nread = stdOut.read(buf)) > 0) {
 					String line = new String(buf, 0, nread);
@@ -834,8 +848,7 @@ public class LocalScriptRunner {
 						break;
 					}
 				}
-				while ((nread = stdErr.read(buf)) > 0) {
-					String line = new String(buf, 0, nread);
+				for (String line : errChunks.get()) {
 					log.error(line);
 
 					// Without reportErrors, stderr is appended to the returned output and no

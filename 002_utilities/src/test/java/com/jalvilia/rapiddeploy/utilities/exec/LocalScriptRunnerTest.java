@@ -116,6 +116,10 @@ public class LocalScriptRunnerTest {
 			assertTrue(e.getMessage().contains("oops"));
 		}
 		assertEquals("[out\n, oops\n]", runner.run("sh " + script.getPath(), false));
+
+		// more stderr than a pipe holds, written before stdout closes, does not stall the run
+		Files.write(script.toPath(), "#!/bin/sh\nyes oops | head -n 40000 >&2\necho out\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(runner.run("sh " + script.getPath(), false).startsWith("[out\n, oops\n"));
 	}
 
 	@Test
