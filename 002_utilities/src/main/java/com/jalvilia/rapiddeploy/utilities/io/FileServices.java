@@ -10,6 +10,7 @@ import com.jalvilia.rapiddeploy.utilities.exec.LocalScriptRunner;
 import com.jalvilia.rapiddeploy.utilities.os.OsUtils;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -679,12 +680,11 @@ public class FileServices {
             throw new IllegalArgumentException("File should not be null.");
         }
         log.debug("Writing FILE: " + aFile.getName());
-        FileWriter out = new FileWriter(aFile);
-        Writer output = new BufferedWriter(out);
+        FileOutputStream out = new FileOutputStream(aFile);
+        OutputStream output = new BufferedOutputStream(out);
         try {
-            // The bytes are decoded with the platform default charset and written back through
-            // FileWriter, so non-text bytes may not survive.
-            output.write(new String(aBytes));
+            // The bytes are written as they are, so binary data and any encoding survive.
+            output.write(aBytes);
             log.debug("closing file");
             output.flush();
             out.flush();
@@ -2026,9 +2026,11 @@ public class FileServices {
                                 + newDestFile.getAbsolutePath() + ".");
                         newDestFile.mkdirs();
                     }
-                    // Subdirectories are created first and then filled recursively. An empty
-                    // source subdirectory would fail the non-empty check on the recursive call.
-                    recursiveOverwrite(srcFileChild, newDestFile, onlyIfNewer);
+                    // Subdirectories are created first and then filled recursively; an empty one
+                    // is only created, as it would fail the non-empty check on the recursive call.
+                    if (srcFileChild.listFiles().length > 0) {
+                        recursiveOverwrite(srcFileChild, newDestFile, onlyIfNewer);
+                    }
                 } else {
                     log.debug("Copying file from path "
                             + srcFileChild.getAbsolutePath() + " to path "
@@ -2573,11 +2575,10 @@ public class FileServices {
             synchronized (FileServices.class) {
                 FileChannel channel = raf.getChannel();
                 try {
-                    // The file is emptied before the lock is taken, then rewritten in full while
-                    // the exclusive lock is held.
-                    channel.truncate(0);
+                    // The file is emptied and rewritten in full while the exclusive lock is held.
                     FileLock lock = channel.lock();
                     try {
+                        channel.truncate(0);
                         writeBytes(channel, data);
                     } finally {
                         lock.release();

@@ -53,6 +53,9 @@ public class FileServicesTest {
 
 		FileServices.copy(src, dst, false);
 		assertEquals("b", read(new File(dst, "sub/b.txt")));
+		assertTrue(new File(src, "empty").mkdir());
+		FileServices.recursiveOverwrite(src, dst, false);
+		assertTrue(new File(dst, "empty").isDirectory());
 
 		// onlyIfNewer keeps a newer target
 		File target = write("dst/a.txt", "local");
@@ -189,7 +192,8 @@ public class FileServicesTest {
 		for (int i = 0; i < all.length; i++) {
 			all[i] = (byte) i;
 		}
-		Files.write(binary.toPath(), all);
+		FileServices.writeToFile(all, binary);
+		assertArrayEquals(all, Files.readAllBytes(binary.toPath()));
 		assertTrue(FileServices.isTextFile(text));
 		assertFalse(FileServices.isTextFile(binary));
 		assertTrue(FileServices.isBinaryFile(binary));
