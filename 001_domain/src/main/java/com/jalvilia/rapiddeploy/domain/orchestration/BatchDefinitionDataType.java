@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -151,9 +152,8 @@ public class BatchDefinitionDataType implements UserType<BatchDefinition> {
 		} catch (Exception ex) {
 			throw new RuntimeException("Exception occurred while generating xml from BatchDefinition", ex);
 		}
-		// The XML is bound as a character stream; os.toString uses the platform default charset to
-		// decode the marshalled bytes.
-		st.setCharacterStream(index, new StringReader(os.toString()));
+		// The XML is bound as a character stream, decoded from the UTF-8 that JAXB marshals.
+		st.setCharacterStream(index, new StringReader(os.toString(StandardCharsets.UTF_8)));
 	}
 
 	/**
