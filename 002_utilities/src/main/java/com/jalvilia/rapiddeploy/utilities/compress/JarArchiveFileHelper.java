@@ -47,15 +47,18 @@ public class JarArchiveFileHelper  {
 
 	private static final Log log = LogFactory.getLog(JarArchiveFileHelper.class);
 
-	public static void createNewJar(File destJarFile, List<File> files) {
+	public static void createNewJar(File destJarFile, List<File> files) throws ArchiveException, IOException {
 		try {
 			createNewJar(destJarFile, files, "");
 		} catch (FileNotFoundException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		} catch (ArchiveException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 

@@ -37,7 +37,7 @@ public class TarArchiveFileHelper {
             .getLog(TarArchiveFileHelper.class);
 
     public static void createNewTar(File destTarFile, List<File> files,
-            String relativePath) {
+            String relativePath) throws IOException, ArchiveException {
         OutputStream out = null;
         ArchiveOutputStream<TarArchiveEntry> os = null;
         try {
@@ -53,13 +53,16 @@ public class TarArchiveFileHelper {
             }
         } catch (FileNotFoundException e) {
             log.error(e.getMessage(), e);
+            throw e;
         } catch (ArchiveException e) {
             log.error(e.getMessage(), e);
+            throw e;
         } catch (IOException e) {
             log.error(e.getMessage(), e);
+            throw e;
         } finally {
             // The archive stream is closed before the file stream so the tar trailer is flushed
-            // first. Errors are only logged, so the caller cannot tell whether destTarFile is
+            // first. Errors are logged and passed on, so the caller knows destTarFile is not
             // complete.
             IOUtils.closeQuietly(os);
             IOUtils.closeQuietly(out);

@@ -45,8 +45,7 @@ public class ZipArchiveFileHelper {
 	private static final Log log = LogFactory.getLog(ZipArchiveFileHelper.class);
 
 	/**
-	 * Errors are logged and swallowed here, even though the signature declares them, so callers
-	 * never see a failure.
+	 * Errors are logged and passed on to the caller.
 	 */
 	public static void createNewZip(File destZipFile, List<File> files)
 			throws FileNotFoundException, IOException, ArchiveException {
@@ -54,10 +53,13 @@ public class ZipArchiveFileHelper {
 			ZipArchiveFileHelper.createNewZip(destZipFile, files, "");
 		} catch (FileNotFoundException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		} catch (ArchiveException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 
 	}

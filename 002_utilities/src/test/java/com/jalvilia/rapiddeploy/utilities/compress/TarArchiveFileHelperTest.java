@@ -3,9 +3,11 @@ package com.jalvilia.rapiddeploy.utilities.compress;
 import static com.jalvilia.rapiddeploy.utilities.compress.ZipArchiveFileHelperTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,6 +47,17 @@ public class TarArchiveFileHelperTest {
 		// empty files are left out
 		TarArchiveFileHelper.createNewTar(tar, Arrays.asList(app), "base");
 		assertEquals(Arrays.asList("base/app/conf/a.xml"), names(tar));
+		// an archive that cannot be written is reported, not taken as made
+		try {
+			TarArchiveFileHelper.createNewTar(new File(tmp.getRoot(), "missing/app.tar"), Arrays.asList(app), "base");
+			fail("no folder for the tar");
+		} catch (FileNotFoundException expected) {
+		}
+		try {
+			ZipArchiveFileHelper.createNewZip(new File(tmp.getRoot(), "missing/app.zip"), Arrays.asList(app));
+			fail("no folder for the zip");
+		} catch (FileNotFoundException expected) {
+		}
 
 		TarArchiveFileHelper.addFilesToTar(tar, Arrays.asList(write(new File(tmp.getRoot(), "x.txt"), "x1")), null);
 		TarArchiveFileHelper.addFilesToExistingTar(tar, write(new File(tmp.getRoot(), "y/x.txt"), "x2"));
